@@ -1,0 +1,5 @@
+package com.cynomex;
+
+public interface VideoAdListener {
+  public void onStart();
+}

@@ -1,0 +1,5 @@
+package mymoney.zero;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
