@@ -148,32 +148,32 @@ public class InvoiceCheck extends Activity {
 	        // Picks the latest two-month period that has already ended. In January or February
 	        // that is November and December of the year before, so the year moves to index 0 (last
 	        // year).
-	        if(GetNow.GetDateMonth() == 1 ||  GetNow.GetDateMonth() == 2) 
+	        if((GetNow.GetDateMonth()+1) == 1 ||  (GetNow.GetDateMonth()+1) == 2) 
 	        {
 	            YearData.setSelection(0, true);
 	            MonthData.setSelection(5, true);
 	        }
-	        if(GetNow.GetDateMonth() == 3 ||  GetNow.GetDateMonth() == 4) 
+	        if((GetNow.GetDateMonth()+1) == 3 ||  (GetNow.GetDateMonth()+1) == 4) 
 	        {
 	            YearData.setSelection(1, true);
 	            MonthData.setSelection(0, true);
 	        }
-	        if(GetNow.GetDateMonth() == 5 ||  GetNow.GetDateMonth() == 6) 
+	        if((GetNow.GetDateMonth()+1) == 5 ||  (GetNow.GetDateMonth()+1) == 6) 
 	        {
 	            YearData.setSelection(1, true);
 	            MonthData.setSelection(1, true);
 	        }
-	        if(GetNow.GetDateMonth() == 7 ||  GetNow.GetDateMonth() == 8) 
+	        if((GetNow.GetDateMonth()+1) == 7 ||  (GetNow.GetDateMonth()+1) == 8) 
 	        {
 	            YearData.setSelection(1, true);
 	            MonthData.setSelection(2, true);
 	        }	
-	        if(GetNow.GetDateMonth() == 9 ||  GetNow.GetDateMonth() == 10) 
+	        if((GetNow.GetDateMonth()+1) == 9 ||  (GetNow.GetDateMonth()+1) == 10) 
 	        {
 	            YearData.setSelection(1, true);
 	            MonthData.setSelection(3, true);
 	        }
-	        if(GetNow.GetDateMonth() == 11 ||  GetNow.GetDateMonth() == 12) 
+	        if((GetNow.GetDateMonth()+1) == 11 ||  (GetNow.GetDateMonth()+1) == 12) 
 	        {
 	            YearData.setSelection(1, true);
 	            MonthData.setSelection(4, true);
