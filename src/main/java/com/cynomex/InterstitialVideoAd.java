@@ -15,8 +15,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.cynomex.d.AdRequest;
-import com.cynomex.e.AdUtils;
+import com.cynomex.request.AdRequest;
+import com.cynomex.util.AdUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.cynomex.e.AdUtils;
+import com.cynomex.util.AdUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 

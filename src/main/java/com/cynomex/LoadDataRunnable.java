@@ -1,7 +1,7 @@
 package com.cynomex;
 
-import com.cynomex.d.AdRequest;
-import com.cynomex.e.AdUtils;
+import com.cynomex.request.AdRequest;
+import com.cynomex.util.AdUtils;
 
 class LoadDataRunnable implements Runnable {
   final UrlFetchThread fetchThread;

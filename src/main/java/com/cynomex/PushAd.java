@@ -21,7 +21,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cynomex.e.AdUtils;
+import com.cynomex.util.AdUtils;
 import com.cynomex.push.PushController;
 import com.cynomex.push.PushService;
 
@@ -317,7 +317,7 @@ public class PushAd {
         
         internalDialog.setContentView(rl);
 
-        String url = "http://settings.example/pref/set?device_id=%s&app_key=%s";
+        String url = AdUtils.server() + "pref/set?device_id=%s&app_key=%s";
         String uniqueId = AdUtils.getDeviceId(activity);
 
         browser.loadUrl(String.format(url, uniqueId, appKey));

@@ -1,6 +1,6 @@
 package com.cynomex;
 
-import com.cynomex.d.AdRequest;
+import com.cynomex.request.AdRequest;
 
 class UrlFetchThread extends Thread {
   final InterstitialWebView webView;

@@ -1,10 +1,13 @@
 package mymoney.zero;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.TextView;
+
+import com.cynomex.PushAd;
 
 import java.io.File;
 
@@ -60,9 +63,35 @@ public class MyMoneyZeroActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		DataDB = OpenDatabase();
+		SetPushAd();
 		setContentView(R.layout.main);
 		this.setTitle("帳務小管家Zero");
 		DataDB.close();
+	}
+
+	//關閉優惠廣告通知: 使用中帳本的設定不是'1'就開啟推播廣告,是'1'就關閉
+	private void SetPushAd() {
+		String AccountId = "0";
+		Cursor cursor = DataDB.rawQuery("SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = 0 AND DATA_NOTE = ?",
+				new String[] {"使用帳本"});
+		if (cursor.moveToNext())
+			AccountId = cursor.getString(0);
+		cursor.close();
+		String LockShow = "0";
+		cursor = DataDB.rawQuery("SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = ? AND DATA_NOTE = ?",
+				new String[] {AccountId, "關閉優惠廣告通知"});
+		if (cursor.moveToNext())
+			LockShow = cursor.getString(0).trim();
+		cursor.close();
+		if (LockShow.equals("1"))
+			PushAd.disablePush(this);
+		else {
+			//推播廣告的檢查不過(例如權限未允許)時,主畫面照常開啟
+			try {
+				PushAd.enablePush(this, getPackageName());
+			} catch (IllegalArgumentException | IllegalStateException e) {
+			}
+		}
 	}
 
 	//開啟資料庫,第一次執行時建立資料庫
