@@ -253,7 +253,7 @@ public class CollPayName extends Activity
           SQL = "UPDATE PAY_COLL_NAME SET MAKE_NO = " + String.valueOf(Object_Make_No) + " WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND MAKE_NO = -999" ;
           DataDB.execSQL(SQL);    	
           DataDB.close();        
-          ShowData(Source_Make_No - 1);        	    	
+          ShowData(Object_Make_No);        	    	
         }
     }
     
@@ -297,7 +297,7 @@ public class CollPayName extends Activity
           SQL = "UPDATE PAY_COLL_NAME SET MAKE_NO = " + String.valueOf(Object_Make_No) + " WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND MAKE_NO = -999" ;
           DataDB.execSQL(SQL);    	
           DataDB.close();        
-          ShowData(Source_Make_No + 1);      		    	
+          ShowData(Object_Make_No);      		    	
         }
     }        
  	
