@@ -250,7 +250,7 @@ public class YearSpandSet extends Activity{
  			AccountName = cursor.getString(0);
  		}
  		cursor.close();
- 		SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND DATA_NOTE = '按鍵振動提醒功能'";
+ 		SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND DATA_NOTE = '按鈕振動提醒功能'";
  		cursor = DataDB.rawQuery(SQL, null);
  		if (cursor.moveToNext()) {
  			if (cursor.getString(0).trim().equals("1")) {
@@ -272,7 +272,7 @@ public class YearSpandSet extends Activity{
  			ShowBox("訊息", "您尚未選擇欲作業的帳本");
  		} else {
  			setTitle(AccountName + " - 年度支出預算設定");
- 		    SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND DATA_NOTE = '按鍵振動提醒功能'";
+ 		    SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND DATA_NOTE = '按鈕振動提醒功能'";
  		    cursor = DataDB.rawQuery(SQL, null);
  		    if (cursor.moveToNext()) {
  		 	   if (cursor.getString(0).trim().equals("1")) {
