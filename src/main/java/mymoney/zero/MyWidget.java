@@ -153,6 +153,10 @@ public class MyWidget extends AppWidgetProvider {
 					 else ShowData = false;
 					}
 					cursor.close();
+					//-----金額小數點 (0..3 位, 例如 2 → ".00")
+					cursor = DataDB.rawQuery("SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '金額小數點' AND ACCOUNT_ID = ?", new String[] {String.valueOf(AccountId)});
+					if (cursor.moveToNext() && cursor.getDouble(0) > 0) MountFormat = "." + "000".substring(0, (int) cursor.getDouble(0));
+					cursor.close();
 				
 				if (ShowData){
 					// Sorting by MAKE_NO descending, then DATA_NO, puts the newest entry's rows
