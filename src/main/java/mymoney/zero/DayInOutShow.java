@@ -178,11 +178,9 @@ public class DayInOutShow extends Activity {
 	    		MountFormat = "";
 	    	}
 	    	// 取出排序方式
-	    	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '排序方式'";
+	    	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+" AND DATA_NOTE = '排序方式'";
 	    	cursor = DataDB.rawQuery(SQL, null);
 	    	if (cursor.moveToNext()) {
-	    		// The sort setting is read without an ACCOUNT_ID filter, so the first matching row
-	    		// from any ledger applies.
 	    		SortType = Double.valueOf(cursor.getString(0));
 	    		cursor.close();
 	    	} else {
@@ -821,7 +819,7 @@ public class DayInOutShow extends Activity {
 	// 開啟收付人搜尋對話框
     public void Note1Find() {
        AlertDialog.Builder alert = new AlertDialog.Builder(this);
-       alert.setTitle("摘要搜尋");
+       alert.setTitle("收付人搜尋");
        alert.setMessage("請輸入要搜尋收付人的文字");
        final EditText input = new EditText(this);
        alert.setView(input);
@@ -877,9 +875,7 @@ public class DayInOutShow extends Activity {
        	 } 
         catch (Exception e) { 			
          } 
-    	// An existing row from any ledger stops the insert, but the update below only touches this
-    	// ledger's row.
-    	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '排序方式'";
+    	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+" AND DATA_NOTE = '排序方式'";
     	cursor = DataDB.rawQuery(SQL, null); 
     	if(cursor.moveToNext()) {
     		cursor.close();
@@ -1431,11 +1427,11 @@ public class DayInOutShow extends Activity {
     	        	Note2Find();
     			}
     			if(ListStr[which].toString().trim().equals("日期由近到遠排序顯示")) {
-    	        	SetSort(1);
+    	        	SetSort(0);
     	        	ShowData("","","");
     			}
     			if(ListStr[which].toString().trim().equals("日期由遠到近排序顯示")) {
-    	        	SetSort(0);
+    	        	SetSort(1);
     	        	ShowData("","","");
     			}
     			if(ListStr[which].toString().trim().equals("顯示/取消發票號碼與收付人欄")) {
