@@ -140,7 +140,7 @@ public class Report06 extends Activity {
           // 按鈕震動提醒
           SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin'";
           SQL += " AND ACCOUNT_ID = " + String.valueOf(AccountId); 
-          SQL += " AND DATA_NOTE = '按鈕震動提醒功能'";
+          SQL += " AND DATA_NOTE = '按鈕振動提醒功能'";
           cursor = DataDB.rawQuery(SQL, null);
           if (cursor.moveToNext()) {
               if (cursor.getString(0).trim().equals("1")) {
