@@ -449,7 +449,8 @@ public abstract class InOutInput extends Activity {
 			intent.setClass(this, ShowInvoiceList.equals("1") ? DayInOutShow2.class : DayInOutShow.class);
 			startActivity(intent);
 		} else if (ReturnMain.equals("1")) {
-			intent.setClass(this, MyMoneyZeroActivity.class);
+			//主畫面已開啟時回到它,不再多開一個
+			intent.setClass(this, MyMoneyZeroActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}
 		finish();
