@@ -52,18 +52,6 @@ public class DayInOutShowTest {
 		db.close();
 	}
 
-	// 一筆記錄 (使用中的帳本): DATA_NO '1' 為來源項目 (OUT_MOUNT), '2' 為目的項目 (IN_MOUNT), 類別取自 ITEM_DATA
-	private void entry(int makeNo, String date, String source, String object, double amount, String note) {
-		String[] items = {source, object};
-		for (int n = 0; n < 2; n++)
-			db.execSQL("INSERT INTO MYMONEY_DATA (USER_ID,ACCOUNT_ID,MAKE_NO,DATA_NO,DATA_DATE,ITEM_NOTE,ITEM_CLASS,IN_MOUNT,OUT_MOUNT,"
-					+ "DATA_NOTE,DATA_NOTE2,PAY_COLL_NAME,INVOICE_NO,PROJECT_ID,EXCHANGE,LINK_PC,EXPORT,DATA_KEY,PC_MAKE_NO)"
-					+ " SELECT 'admin',ACCOUNT_ID,?,?,?,ITEM_NOTE,ITEM_CLASS,?,?,?,'','','','',1,'','0',?,0 FROM ITEM_DATA"
-					+ " WHERE ACCOUNT_ID = (SELECT DATA_VALUE FROM SYSTEM_DATA WHERE DATA_NOTE = '使用帳本') AND ITEM_NOTE = ?",
-					new Object[] {makeNo, String.valueOf(n + 1), date, n == 1 ? amount : 0, n == 0 ? amount : 0, note,
-						"KEY" + makeNo, items[n]});
-	}
-
 	private String value(String sql, Object... args) {
 		String[] s = new String[args.length];
 		for (int i = 0; i < args.length; i++)
@@ -145,9 +133,9 @@ public class DayInOutShowTest {
 
 	@Test
 	public void monthListShowsOneMonthAndPagesAcrossTheYear() {
-		entry(1, "2023/12/31", "現金", "餐飲費", 50, "十二月");
-		entry(2, "2024/01/05", "現金", "交通費", 30, "一月");
-		entry(3, "2024/02/10", "薪資收入", "銀行存款", 30000, "二月");
+		new Entry("2023/12/31", "現金", "餐飲費", 50).note("十二月").save();
+		new Entry("2024/01/05", "現金", "交通費", 30).note("一月").save();
+		new Entry("2024/02/10", "薪資收入", "銀行存款", 30000).note("二月").save();
 		DayInOutShow a = open(DayInOutShow.class, "2024/01");
 		assertEquals("我的帳本 - 帳務記錄明細", a.getTitle().toString());
 		assertEquals("2024年01月份帳務明細", header(a));
@@ -170,8 +158,8 @@ public class DayInOutShowTest {
 		next.set(Calendar.DAY_OF_MONTH, 1);
 		next.add(Calendar.MONTH, 1);
 		String today = new GetNowDate().GetDate();
-		entry(1, today, "現金", "餐飲費", 80, "今天");
-		entry(2, new java.text.SimpleDateFormat("yyyy/MM/dd").format(next.getTime()), "現金", "餐飲費", 80, "下個月");
+		new Entry(today, "現金", "餐飲費", 80).note("今天").save();
+		new Entry(new java.text.SimpleDateFormat("yyyy/MM/dd").format(next.getTime()), "現金", "餐飲費", 80).note("下個月").save();
 		DayInOutShow a = open(DayInOutShow.class, null);
 		assertEquals(today.substring(0, 4) + "年" + today.substring(5, 7) + "月份帳務明細", header(a));
 		assertEquals(Arrays.asList("今天"), notes(a));
@@ -180,7 +168,7 @@ public class DayInOutShowTest {
 	@Test
 	public void top30ShowsTheLastThirtyEntriesOfAllMonths() {
 		for (int i = 1; i <= 31; i++)
-			entry(i, String.format("2024/03/%02d", i), "現金", "餐飲費", i, String.valueOf(i));
+			new Entry(String.format("2024/03/%02d", i), "現金", "餐飲費", i).note(String.valueOf(i)).save();
 		DayInOutShow a = open(DayInOutShow.class, "2024/05");
 		CheckBox top30 = a.findViewById(R.id.ShowTop30);
 		top30.performClick();
@@ -197,11 +185,9 @@ public class DayInOutShowTest {
 	}
 
 	private DayInOutShow searchEntries() {
-		entry(1, "2024/01/05", "現金", "餐飲費", 100, "午餐");
-		entry(2, "2024/03/05", "現金", "餐飲費", 100, "午餐便當");
-		entry(3, "2024/03/06", "現金", "交通費", 100, "公車");
-		db.execSQL("UPDATE MYMONEY_DATA SET PAY_COLL_NAME = '小明' WHERE MAKE_NO IN (1, 3)");
-		db.execSQL("UPDATE MYMONEY_DATA SET DATA_NOTE2 = '收據在抽屜' WHERE MAKE_NO = 2");
+		new Entry("2024/01/05", "現金", "餐飲費", 100).note("午餐").payer("小明").save();
+		new Entry("2024/03/05", "現金", "餐飲費", 100).note("午餐便當").detail("收據在抽屜").save();
+		new Entry("2024/03/06", "現金", "交通費", 100).note("公車").payer("小明").save();
 		return open(DayInOutShow.class, "2024/03");
 	}
 
@@ -228,8 +214,8 @@ public class DayInOutShowTest {
 
 	@Test
 	public void sortMenuOrdersAsLabelledAndTheChoiceIsKept() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 100, "早");
-		entry(2, "2024/03/20", "現金", "餐飲費", 100, "晚");
+		new Entry("2024/03/05", "現金", "餐飲費", 100).note("早").save();
+		new Entry("2024/03/20", "現金", "餐飲費", 100).note("晚").save();
 		DayInOutShow a = open(DayInOutShow.class, "2024/03");
 		assertEquals(Arrays.asList("晚", "早"), notes(a));
 		menu(a, "日期由遠到近排序顯示");
@@ -245,63 +231,65 @@ public class DayInOutShowTest {
 		db.execSQL("INSERT INTO NOTEPAD_DATA (USER_ID,ACCOUNT_ID,ACCOUNT_NOTE,BOOKED,NPASSWORD) VALUES ('admin',2,'第二本','','')");
 		MyMoneyZeroActivity.AddAccountData(db, 2);
 		db.execSQL("UPDATE SYSTEM_DATA SET DATA_VALUE = '2' WHERE DATA_NOTE = '使用帳本'");
-		entry(1, "2024/03/05", "現金", "餐飲費", 100, "早");
-		entry(2, "2024/03/20", "現金", "餐飲費", 100, "晚");
+		new Entry("2024/03/05", "現金", "餐飲費", 100).note("早").save();
+		new Entry("2024/03/20", "現金", "餐飲費", 100).note("晚").save();
 		menu(open(DayInOutShow.class, "2024/03"), "日期由遠到近排序顯示");
 		assertEquals(Arrays.asList("早", "晚"), notes(open(DayInOutShow.class, "2024/03")));
 	}
 
 	@Test
 	public void deleteAsksFirstThenRemovesBothRowsOfTheEntry() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 120, "午餐");
-		entry(2, "2024/03/06", "現金", "交通費", 30, "公車");
+		int lunch = new Entry("2024/03/05", "現金", "餐飲費", 120).note("午餐").save();
+		int bus = new Entry("2024/03/06", "現金", "交通費", 30).note("公車").save();
 		DayInOutShow a = open(DayInOutShow.class, "2024/03");
 		choose(a, 1, "刪除此筆記錄資料");
 		assertEquals("帳務記錄刪除", shadowOf(dialog()).getTitle().toString());
 		press(DialogInterface.BUTTON_POSITIVE);
-		assertEquals("0", value("SELECT COUNT(*) FROM MYMONEY_DATA WHERE MAKE_NO = 1"));
-		assertEquals("2", value("SELECT COUNT(*) FROM MYMONEY_DATA WHERE MAKE_NO = 2"));
+		assertEquals("0", value("SELECT COUNT(*) FROM MYMONEY_DATA WHERE MAKE_NO = ?", lunch));
+		assertEquals("2", value("SELECT COUNT(*) FROM MYMONEY_DATA WHERE MAKE_NO = ?", bus));
 		assertEquals("0", value("SELECT COUNT(*) FROM MYMONEY_DATA_KILL"));
 		assertEquals(Arrays.asList("公車"), notes(a));
 	}
 
 	@Test
 	public void deletingAPcLinkedEntryRecordsItsKeyForThePc() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 120, "午餐");
-		db.execSQL("UPDATE MYMONEY_DATA SET PC_MAKE_NO = 7 WHERE MAKE_NO = 1");
+		int lunch = new Entry("2024/03/05", "現金", "餐飲費", 120).save();
+		db.execSQL("UPDATE MYMONEY_DATA SET PC_MAKE_NO = 7 WHERE MAKE_NO = ?", new Object[] {lunch});
+		String key = value("SELECT DATA_KEY FROM MYMONEY_DATA");
 		DayInOutShow a = open(DayInOutShow.class, "2024/03");
 		choose(a, 0, "刪除此筆記錄資料");
 		press(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("0", value("SELECT COUNT(*) FROM MYMONEY_DATA"));
-		assertEquals("KEY1", value("SELECT DATA_KEY FROM MYMONEY_DATA_KILL WHERE ACCOUNT_ID = 1"));
+		assertEquals(key, value("SELECT DATA_KEY FROM MYMONEY_DATA_KILL WHERE ACCOUNT_ID = 1"));
 	}
 
 	@Test
 	public void copyAddsTheSameEntryDatedToday() {
-		entry(5, "2024/03/05", "現金", "餐飲費", 120, "午餐");
-		db.execSQL("UPDATE MYMONEY_DATA SET PAY_COLL_NAME = '小明', PC_MAKE_NO = 3, LINK_PC = 'x' WHERE MAKE_NO = 5");
+		int lunch = new Entry("2024/03/05", "現金", "餐飲費", 120).note("午餐").payer("小明").save();
+		db.execSQL("UPDATE MYMONEY_DATA SET PC_MAKE_NO = 3, LINK_PC = 'x' WHERE MAKE_NO = ?", new Object[] {lunch});
 		DayInOutShow a = open(DayInOutShow.class, "2024/03");
 		choose(a, 0, "複製此筆記錄資料");
 		String copy = "SELECT DATA_DATE || ITEM_NOTE || ITEM_CLASS || IN_MOUNT || OUT_MOUNT || DATA_NOTE || PAY_COLL_NAME"
-				+ " || LINK_PC || PC_MAKE_NO FROM MYMONEY_DATA WHERE MAKE_NO = 6 AND DATA_NO = ?";
+				+ " || LINK_PC || PC_MAKE_NO FROM MYMONEY_DATA WHERE MAKE_NO = ? AND DATA_NO = ?";
 		String today = new GetNowDate().GetDate();
-		assertEquals(today + "現金資產0.0120.0午餐小明0", value(copy, 1));
-		assertEquals(today + "餐飲費支出120.00.0午餐小明0", value(copy, 2));
-		assertEquals("1", value("SELECT COUNT(DISTINCT DATA_KEY) FROM MYMONEY_DATA WHERE MAKE_NO = 6"));
-		assertNotEquals("KEY5", value("SELECT DATA_KEY FROM MYMONEY_DATA WHERE MAKE_NO = 6"));
-		assertEquals("2", value("SELECT COUNT(*) FROM MYMONEY_DATA WHERE MAKE_NO = 5 AND DATA_DATE = '2024/03/05'"));
+		assertEquals(today + "現金資產0.0120.0午餐小明0", value(copy, lunch + 1, 1));
+		assertEquals(today + "餐飲費支出120.00.0午餐小明0", value(copy, lunch + 1, 2));
+		assertEquals("1", value("SELECT COUNT(DISTINCT DATA_KEY) FROM MYMONEY_DATA WHERE MAKE_NO = ?", lunch + 1));
+		assertNotEquals(value("SELECT DATA_KEY FROM MYMONEY_DATA WHERE MAKE_NO = ?", lunch),
+				value("SELECT DATA_KEY FROM MYMONEY_DATA WHERE MAKE_NO = ?", lunch + 1));
+		assertEquals("2", value("SELECT COUNT(*) FROM MYMONEY_DATA WHERE MAKE_NO = ? AND DATA_DATE = '2024/03/05'", lunch));
 	}
 
 	@Test
 	public void moveSwapsAnEntryWithItsNeighbourOfTheSameDate() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 100, "A");
-		entry(2, "2024/03/05", "現金", "餐飲費", 100, "B");
-		entry(3, "2024/03/06", "現金", "餐飲費", 100, "C");
+		new Entry("2024/03/05", "現金", "餐飲費", 100).note("A").save();
+		int b = new Entry("2024/03/05", "現金", "餐飲費", 100).note("B").save();
+		new Entry("2024/03/06", "現金", "餐飲費", 100).note("C").save();
 		DayInOutShow a = open(DayInOutShow.class, "2024/03");
 		assertEquals(Arrays.asList("C", "B", "A"), notes(a));
 		choose(a, 2, "上移此筆記錄資料");
 		assertEquals(Arrays.asList("C", "A", "B"), notes(a));
-		assertEquals("A", value("SELECT DATA_NOTE FROM MYMONEY_DATA WHERE MAKE_NO = 2 AND DATA_NO = '2'"));
+		assertEquals("A", value("SELECT DATA_NOTE FROM MYMONEY_DATA WHERE MAKE_NO = ? AND DATA_NO = '2'", b));
 		choose(a, 1, "上移此筆記錄資料");
 		assertEquals(Arrays.asList("C", "A", "B"), notes(a));
 		choose(a, 1, "下移此筆記錄資料");
@@ -310,20 +298,19 @@ public class DayInOutShowTest {
 
 	@Test
 	public void movingAPcLinkedEntryIsRefused() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 100, "A");
-		entry(2, "2024/03/05", "現金", "餐飲費", 100, "B");
-		db.execSQL("UPDATE MYMONEY_DATA SET PC_MAKE_NO = 9 WHERE MAKE_NO = 1");
+		int linked = new Entry("2024/03/05", "現金", "餐飲費", 100).note("A").save();
+		new Entry("2024/03/05", "現金", "餐飲費", 100).note("B").save();
+		db.execSQL("UPDATE MYMONEY_DATA SET PC_MAKE_NO = 9 WHERE MAKE_NO = ?", new Object[] {linked});
 		DayInOutShow a = open(DayInOutShow.class, "2024/03");
 		choose(a, 1, "上移此筆記錄資料");
 		assertEquals("此筆記錄已同步到電腦版上,您無法再上下移動此筆記錄!", ShadowToast.getTextOfLatestToast());
-		assertEquals("A", value("SELECT DATA_NOTE FROM MYMONEY_DATA WHERE MAKE_NO = 1"));
+		assertEquals("A", value("SELECT DATA_NOTE FROM MYMONEY_DATA WHERE MAKE_NO = ?", linked));
 	}
 
 	@Test
 	public void detailNoteIsShownOrItsAbsenceSaid() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 100, "A");
-		entry(2, "2024/03/06", "現金", "餐飲費", 100, "B");
-		db.execSQL("UPDATE MYMONEY_DATA SET DATA_NOTE2 = '收據在抽屜' WHERE MAKE_NO = 1");
+		new Entry("2024/03/05", "現金", "餐飲費", 100).detail("收據在抽屜").save();
+		new Entry("2024/03/06", "現金", "餐飲費", 100).save();
 		DayInOutShow a = open(DayInOutShow.class, "2024/03");
 		choose(a, 1, "顯示詳細備註資料");
 		assertEquals("詳細備註明細:收據在抽屜", shadowOf(dialog()).getTitle() + ":" + shadowOf(dialog()).getMessage());
@@ -333,27 +320,25 @@ public class DayInOutShowTest {
 
 	@Test
 	public void editOpensTheEditScreenOfTheEntrysKind() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 100, "支出");
-		entry(2, "2024/03/05", "薪資收入", "銀行存款", 100, "收入");
-		entry(3, "2024/03/05", "銀行存款", "現金", 100, "轉帳");
-		entry(4, "2024/03/05", "銀行存款", "信用卡", 100, "付款");
-		entry(5, "2024/03/05", "現金", "其它項目", 100, "其它支出");
-		entry(6, "2024/03/05", "其它項目", "現金", 100, "其它收入");
-		entry(7, "2024/03/05", "利息收入", "銀行存款", 100, "業外收入");
-		String[] screens = {"Editout", "Editin", "Edittransfer", "Edittransfer", "Editout", "Editin", "Editin"};
-		for (int makeNo = 1; makeNo <= 7; makeNo++) {
+		String[][] entries = {{"現金", "餐飲費", "Editout"}, {"薪資收入", "銀行存款", "Editin"}, {"銀行存款", "現金", "Edittransfer"},
+				{"銀行存款", "信用卡", "Edittransfer"}, {"現金", "其它項目", "Editout"}, {"其它項目", "現金", "Editin"},
+				{"利息收入", "銀行存款", "Editin"}};
+		int[] made = new int[entries.length];
+		for (int i = 0; i < entries.length; i++)
+			made[i] = new Entry("2024/03/05", entries[i][0], entries[i][1], 100).save();
+		for (int i = 0; i < entries.length; i++) {
 			DayInOutShow a = open(DayInOutShow.class, "2024/03");
-			choose(a, 7 - makeNo, "修改此筆記錄資料");
+			choose(a, entries.length - 1 - i, "修改此筆記錄資料");
 			Intent started = shadowOf(a).getNextStartedActivity();
-			assertEquals("mymoney.zero." + screens[makeNo - 1], started.getComponent().getClassName());
-			assertEquals(makeNo, started.getExtras().getDouble("MAKE_NO"), 0);
+			assertEquals("mymoney.zero." + entries[i][2], started.getComponent().getClassName());
+			assertEquals(made[i], started.getExtras().getDouble("MAKE_NO"), 0);
 			assertTrue(a.isFinishing());
 		}
 	}
 
 	@Test
 	public void editAndDeleteButtonsAskForAnEntryFirst() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 100, "A");
+		new Entry("2024/03/05", "現金", "餐飲費", 100).note("A").save();
 		DayInOutShow a = open(DayInOutShow.class, "2024/03");
 		a.findViewById(R.id.EditData).performClick();
 		assertEquals("您尚未選取帳務記錄資料!", shadowOf(dialog()).getMessage().toString());
@@ -364,8 +349,7 @@ public class DayInOutShowTest {
 
 	@Test
 	public void menuSwitchesToTheListWithReceiptAndPayerAndBack() {
-		entry(1, new GetNowDate().GetDate(), "現金", "餐飲費", 100, "午餐");
-		db.execSQL("UPDATE MYMONEY_DATA SET INVOICE_NO = 'AB12345678', PAY_COLL_NAME = '小明'");
+		new Entry(new GetNowDate().GetDate(), "現金", "餐飲費", 100).note("午餐").invoice("AB12345678").payer("小明").save();
 		String flag = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE ACCOUNT_ID = 1 AND DATA_NOTE = '帳務記錄顯示發票號碼'";
 		DayInOutShow a = open(DayInOutShow.class, null);
 		menu(a, "顯示/取消發票號碼與收付人欄");
@@ -387,8 +371,7 @@ public class DayInOutShowTest {
 
 	@Test
 	public void payerEditFromTheSecondListChangesBothRowsAndReturns() {
-		entry(1, "2024/03/05", "現金", "餐飲費", 100, "午餐");
-		db.execSQL("UPDATE MYMONEY_DATA SET PAY_COLL_NAME = '小明'");
+		int lunch = new Entry("2024/03/05", "現金", "餐飲費", 100).note("午餐").payer("小明").save();
 		db.execSQL("INSERT INTO PAY_COLL_NAME (USER_ID,ACCOUNT_ID,MAKE_NO,COLL_NAME) VALUES ('admin',1,1,'大華')");
 		db.execSQL("UPDATE SYSTEM_DATA SET DATA_VALUE = '1' WHERE ACCOUNT_ID = 1 AND DATA_NOTE = '帳務記錄顯示發票號碼'");
 		DayInOutShow a = open(DayInOutShow2.class, "2024/03");
@@ -401,10 +384,10 @@ public class DayInOutShowTest {
 		e.findViewById(R.id.SCollPayName).performClick();
 		shadowOf(dialog()).clickOnItem(0);
 		e.findViewById(R.id.SaveExit).performClick();
-		assertEquals("2", value("SELECT COUNT(*) FROM MYMONEY_DATA WHERE MAKE_NO = 1 AND PAY_COLL_NAME = '大華'"));
+		assertEquals("2", value("SELECT COUNT(*) FROM MYMONEY_DATA WHERE MAKE_NO = ? AND PAY_COLL_NAME = '大華'", lunch));
 		Intent back = shadowOf(e).getNextStartedActivity();
 		assertEquals(DayInOutShow2.class.getName(), back.getComponent().getClassName());
 		assertEquals("2024/03", back.getStringExtra("ShowDataMonth"));
-		assertEquals(1, back.getDoubleExtra("MAKE_NO", 0), 0);
+		assertEquals(lunch, back.getDoubleExtra("MAKE_NO", 0), 0);
 	}
 }

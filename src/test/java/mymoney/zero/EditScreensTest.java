@@ -1,7 +1,6 @@
 package mymoney.zero;
 
 import static mymoney.zero.EntryScreensTest.exec;
-import static mymoney.zero.EntryScreensTest.open;
 import static mymoney.zero.EntryScreensTest.pick;
 import static mymoney.zero.EntryScreensTest.pickDate;
 import static mymoney.zero.EntryScreensTest.rows;
@@ -32,16 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 public class EditScreensTest {
 	private final String today = new GetNowDate().GetDate();
 
-	// Saves an entry through an add screen
-	private static void add(Class<? extends Activity> screen, String source, String object, String amount) {
-		Activity a = open(screen);
-		pick(a, R.id.SOURCE_ITEM, source);
-		pick(a, R.id.OBJECT_ITEM, object);
-		type(a, R.id.INOUT_MOUNT, amount);
-		type(a, R.id.DATA_NOTE, "原摘要");
-		a.findViewById(R.id.SaveExit).performClick();
-	}
-
 	private static <T extends Activity> T edit(Class<T> screen, double makeNo) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		intent.putExtra("MAKE_NO", makeNo);
@@ -66,8 +55,8 @@ public class EditScreensTest {
 
 	@Test
 	public void editoutChangesTheExpenseAndReturnsToTheList() {
-		add(Addoutw.class, "現金", "早餐", "120");
-		add(Addoutw.class, "信用卡", "餐飲費", "60");
+		new Entry(today, "現金", "早餐", 120).note("原摘要").save();
+		new Entry(today, "信用卡", "餐飲費", 60).note("原摘要").save();
 		String key = rows("DATA_KEY").get(2);
 		Editout e = edit(Editout.class, 2);
 		assertEquals("信用卡", selected(e, R.id.SOURCE_ITEM));
@@ -90,7 +79,7 @@ public class EditScreensTest {
 
 	@Test
 	public void editinMovesTheIncomeToAnotherMonthAndReturnsToThatMonth() {
-		add(Addinw.class, "薪資收入", "銀行存款", "30000");
+		new Entry(today, "薪資收入", "銀行存款", 30000).note("原摘要").save();
 		Editin e = edit(Editin.class, 1);
 		pickDate(e, 2024, 0, 5);
 		pick(e, R.id.SOURCE_ITEM, "獎金收入");
@@ -105,7 +94,7 @@ public class EditScreensTest {
 	@Test
 	public void edittransferChangesThePayeeAndReturnsToTheListWithReceiptNumbers() {
 		exec("UPDATE SYSTEM_DATA SET DATA_VALUE = '1' WHERE DATA_NOTE IN ('帳務記錄顯示發票號碼', '顯示收付人欄位')");
-		add(Addtransferw.class, "銀行存款", "信用卡", "5000");
+		new Entry(today, "銀行存款", "信用卡", 5000).note("原摘要").save();
 		Edittransfer e = edit(Edittransfer.class, 1);
 		assertEquals("銀行存款", selected(e, R.id.SOURCE_ITEM));
 		assertEquals("信用卡", selected(e, R.id.OBJECT_ITEM));
@@ -120,7 +109,7 @@ public class EditScreensTest {
 
 	@Test
 	public void backLeavesTheEntryAsItWasAndReturnsToTheList() {
-		add(Addoutw.class, "現金", "早餐", "120");
+		new Entry(today, "現金", "早餐", 120).note("原摘要").save();
 		Editout e = edit(Editout.class, 1);
 		type(e, R.id.INOUT_MOUNT, "999");
 		e.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -30,25 +28,14 @@ public class InvoiceCheckTest {
 	private final int Year = new GetNowDate().GetDateYear();
 	private InvoiceCheck screen;
 
-	// An expense entry: 現金 (DATA_NO 1, OUT_MOUNT) pays 餐飲費 (DATA_NO 2, IN_MOUNT); the receipt is on row 1.
-	private static void addEntry(SQLiteDatabase db, int makeNo, String date, String invoice, double mount) {
-		String sql = "INSERT INTO MYMONEY_DATA (USER_ID,ACCOUNT_ID,MAKE_NO,DATA_NO,DATA_DATE,ITEM_NOTE,ITEM_CLASS,IN_MOUNT,OUT_MOUNT,"
-				+ "DATA_NOTE,INVOICE_NO,DATA_KEY) VALUES ('admin',1,?,?,?,?,?,?,?,'午餐',?,?)";
-		db.execSQL(sql, new Object[] {makeNo, "1", date, "現金", "資產", 0, mount, invoice, "K" + makeNo});
-		db.execSQL(sql, new Object[] {makeNo, "2", date, "餐飲費", "支出", mount, 0, invoice, "K" + makeNo});
-	}
-
 	// Receipts of this year's 01-02月 and one of 03-04月; the screen is set to this year's 01-02月.
 	@Before
 	public void openWithReceipts() {
 		Robolectric.buildActivity(MyMoneyZeroActivity.class).setup();
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-		addEntry(db, 1, Year + "/01/05", "12345678", 150);
-		addEntry(db, 2, Year + "/02/10", "78", 60);
-		addEntry(db, 3, Year + "/02/11", "", 80);
-		addEntry(db, 4, Year + "/03/01", "99945678", 90);
-		db.close();
+		new Entry(Year + "/01/05", "現金", "餐飲費", 150).invoice("12345678").save();
+		new Entry(Year + "/02/10", "現金", "餐飲費", 60).invoice("78").save();
+		new Entry(Year + "/02/11", "現金", "餐飲費", 80).save();
+		new Entry(Year + "/03/01", "現金", "餐飲費", 90).invoice("99945678").save();
 		screen = Robolectric.buildActivity(InvoiceCheck.class).setup().get();
 		((Spinner) screen.findViewById(R.id.YearData)).setSelection(1);
 		((Spinner) screen.findViewById(R.id.MonthData)).setSelection(0);

@@ -35,7 +35,6 @@ public class MainScreenTest {
 	private final String today = new GetNowDate().GetDate();
 	private String lastMonth;
 	private SQLiteDatabase db;
-	private int makeNo = 0;
 
 	@Before
 	public void createDatabase() {
@@ -50,15 +49,6 @@ public class MainScreenTest {
 	@After
 	public void closeDatabase() {
 		db.close();
-	}
-
-	// One entry as the entry screens write it: row 1 the source item (OUT_MOUNT), row 2 the object item (IN_MOUNT).
-	private void entry(String date, String fromClass, String from, String toClass, String to, double amount) {
-		makeNo++;
-		String sql = "INSERT INTO MYMONEY_DATA (USER_ID,ACCOUNT_ID,MAKE_NO,DATA_NO,DATA_DATE,ITEM_CLASS,ITEM_NOTE,IN_MOUNT,OUT_MOUNT,DATA_KEY)"
-				+ " VALUES ('admin',1,?,?,?,?,?,?,?,?)";
-		db.execSQL(sql, new Object[] {makeNo, "1", date, fromClass, from, 0, amount, "key" + makeNo});
-		db.execSQL(sql, new Object[] {makeNo, "2", date, toClass, to, amount, 0, "key" + makeNo});
 	}
 
 	private void setting(String note, String value) {
@@ -86,11 +76,11 @@ public class MainScreenTest {
 
 	@Test
 	public void entriesShowInTheFiguresAndTheirDetailLists() {
-		entry(today, "資產", "現金", "支出", "餐飲費", 150);
-		entry(today, "資產", "現金", "業外支出", "手續費", 30);
-		entry(today, "收入", "薪資收入", "資產", "銀行存款", 1000);
-		entry(today, "資產", "現金", "資產", "銀行存款", 500);
-		entry(lastMonth + "/15", "資產", "現金", "支出", "交通費", 70);
+		new Entry(today, "現金", "餐飲費", 150).save();
+		new Entry(today, "現金", "手續費", 30).save();
+		new Entry(today, "薪資收入", "銀行存款", 1000).save();
+		new Entry(today, "現金", "銀行存款", 500).save();
+		new Entry(lastMonth + "/15", "現金", "交通費", 70).save();
 		Activity main = start(null);
 		assertEquals("本日支出金額：$180", text(main, R.id.DayOut));
 		assertEquals("本週支出金額：$180", text(main, R.id.WeekOutMount));
@@ -113,7 +103,7 @@ public class MainScreenTest {
 
 	@Test
 	public void monthSteppingShowsThatMonthAndTheMonthListReturnsToIt() {
-		entry(lastMonth + "/15", "資產", "現金", "支出", "交通費", 70);
+		new Entry(lastMonth + "/15", "現金", "交通費", 70).save();
 		Activity main = start(null);
 		assertEquals(today.substring(0, 7), text(main, R.id.NowMonthShow));
 		assertEquals("本月支出金額：$0", text(main, R.id.MonthOutMount));
@@ -135,8 +125,8 @@ public class MainScreenTest {
 	public void anItemBalanceOpensItsDetailList() {
 		setting("顯示資產與負債項目餘額", "1");
 		db.execSQL("UPDATE ITEM_DATA SET BEFORE_MOUNT = 1000 WHERE ITEM_NOTE = '現金'");
-		entry(today, "資產", "現金", "支出", "餐飲費", 150);
-		entry(today, "負債", "信用卡", "支出", "交通費", 200);
+		new Entry(today, "現金", "餐飲費", 150).save();
+		new Entry(today, "信用卡", "交通費", 200).save();
 		Activity main = start(null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tableLayout0).getVisibility());
 		assertEquals("現金", text(main, R.id.ItemNote1));
@@ -155,7 +145,7 @@ public class MainScreenTest {
 	public void aProtectedLedgerAsksForItsPassword() {
 		db.execSQL("UPDATE NOTEPAD_DATA SET NPASSWORD = 'abc' WHERE ACCOUNT_ID = 1");
 		db.execSQL("INSERT INTO SYSTEM_DATA (USER_ID,ACCOUNT_ID,DATA_NOTE,DATA_VALUE) VALUES ('admin',1,'密碼提示','my hint')");
-		entry(today, "資產", "現金", "支出", "餐飲費", 150);
+		new Entry(today, "現金", "餐飲費", 150).save();
 		Activity main = start(null);
 		assertEquals(View.GONE, main.findViewById(R.id.frameLayoutMain).getVisibility());
 		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -200,7 +190,7 @@ public class MainScreenTest {
 		setting("顯示本週支出金額", "0");
 		setting("金額小數點", "2");
 		setting("強制直式顯示", "1");
-		entry(today, "資產", "現金", "支出", "餐飲費", 150);
+		new Entry(today, "現金", "餐飲費", 150).save();
 		Activity main = start(null);
 		assertEquals(View.GONE, main.findViewById(R.id.WeekOutMount).getVisibility());
 		assertEquals("本日支出金額：$150.00", text(main, R.id.DayOut));

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,7 +35,6 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	private SQLiteDatabase db;
-	private int makeNo = 0;
 	//本月、上個月 yyyy/MM,今年
 	private String month;
 	private String lastMonth;
@@ -55,36 +53,15 @@ public class ReportTest {
 		lastMonth = String.format("%04d/%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1);
 	}
 
-	//一筆帳務:兩列共用 MAKE_NO,DATA_NO 1 為來源項目 (OUT_MOUNT),2 為目的項目 (IN_MOUNT)
-	private void entry(String date, String from, String to, double amount, String project, String note2) {
-		makeNo++;
-		String[][] rows = {{"1", from}, {"2", to}};
-		for (String[] row : rows) {
-			Cursor c = db.rawQuery("SELECT ITEM_CLASS FROM ITEM_DATA WHERE ACCOUNT_ID = 1 AND ITEM_NOTE = ?", new String[] {row[1]});
-			c.moveToFirst();
-			String itemClass = c.getString(0);
-			c.close();
-			db.execSQL("INSERT INTO MYMONEY_DATA (USER_ID,ACCOUNT_ID,MAKE_NO,DATA_NO,DATA_DATE,ITEM_NOTE,ITEM_CLASS,IN_MOUNT,OUT_MOUNT,"
-					+ "DATA_NOTE,DATA_NOTE2,PAY_COLL_NAME,INVOICE_NO,PROJECT_ID,EXCHANGE,LINK_PC,EXPORT,DATA_KEY,PC_MAKE_NO)"
-					+ " VALUES ('admin',1,?,?,?,?,?,?,?,'',?,'','',?,1,'','0',?,0)",
-					new Object[] {makeNo, row[0], date, row[1], itemClass, row[0].equals("2") ? amount : 0,
-							row[0].equals("1") ? amount : 0, note2, project, "key" + makeNo});
-		}
-	}
-
-	private void entry(String date, String from, String to, double amount) {
-		entry(date, from, to, amount, "", "");
-	}
-
 	//收支日報表、損益表與資產負債表共用的帳務
 	private void entriesOf2024March() {
-		entry("2024/03/05", "薪資收入", "銀行存款", 30000);
-		entry("2024/03/06", "利息收入", "銀行存款", 50);
-		entry("2024/03/15", "現金", "餐飲費", 100, "", "與同事午餐");
-		entry("2024/03/16", "現金", "早餐", 50);
-		entry("2024/03/20", "銀行存款", "現金", 2000);
-		entry("2024/03/20", "信用卡", "交通費", 250);
-		entry("2024/04/01", "現金", "交通費", 99);
+		new Entry("2024/03/05", "薪資收入", "銀行存款", 30000).save();
+		new Entry("2024/03/06", "利息收入", "銀行存款", 50).save();
+		new Entry("2024/03/15", "現金", "餐飲費", 100).detail("與同事午餐").save();
+		new Entry("2024/03/16", "現金", "早餐", 50).save();
+		new Entry("2024/03/20", "銀行存款", "現金", 2000).save();
+		new Entry("2024/03/20", "信用卡", "交通費", 250).save();
+		new Entry("2024/04/01", "現金", "交通費", 99).save();
 	}
 
 	private static <T extends Activity> T open(Class<T> c, Intent intent) {
@@ -221,9 +198,9 @@ public class ReportTest {
 
 	@Test
 	public void report06ComparesTheMonthsSpendingWithItsBudgetAndSteps() {
-		entry(month + "/01", "現金", "餐飲費", 100);
-		entry(month + "/02", "現金", "早餐", 50);
-		entry(lastMonth + "/03", "現金", "交通費", 80);
+		new Entry(month + "/01", "現金", "餐飲費", 100).save();
+		new Entry(month + "/02", "現金", "早餐", 50).save();
+		new Entry(lastMonth + "/03", "現金", "交通費", 80).save();
 		db.execSQL("INSERT INTO YEAR_SPEND (USER_ID,ACCOUNT_ID,YEAR_MONTH,ITEM_NOTE,SPEND_MOUNT) VALUES ('admin',1,?,'餐飲費',200)", new Object[] {month});
 		db.execSQL("INSERT INTO YEAR_SPEND (USER_ID,ACCOUNT_ID,YEAR_MONTH,ITEM_NOTE,SPEND_MOUNT) VALUES ('admin',1,?,'交通費',300)", new Object[] {month});
 		db.execSQL("UPDATE SYSTEM_DATA SET DATA_VALUE = '1' WHERE DATA_NOTE = '按鈕振動提醒功能'");
@@ -261,9 +238,9 @@ public class ReportTest {
 	@Test
 	public void report09SumsEachProjectsMonthAndOpensItsEntries() {
 		db.execSQL("INSERT INTO PROJECT_SET (USER_ID,ACCOUNT_ID,PROJECT_ID,PROJECT_NOTE) VALUES ('admin',1,'P01','裝修')");
-		entry(month + "/01", "薪資收入", "銀行存款", 1000, "P01", "");
-		entry(month + "/02", "現金", "日常用品", 300, "P01", "");
-		entry(month + "/02", "現金", "餐飲費", 40);
+		new Entry(month + "/01", "薪資收入", "銀行存款", 1000).project("裝修").save();
+		new Entry(month + "/02", "現金", "日常用品", 300).project("裝修").save();
+		new Entry(month + "/02", "現金", "餐飲費", 40).save();
 		Report09 r = open(Report09.class, null);
 		assertEquals(month, text(r, R.id.YearData));
 		assertEquals(1, list(r).getAdapter().getCount());
@@ -291,12 +268,12 @@ public class ReportTest {
 
 	@Test
 	public void report10ListsEachDaysIncomeAndExpenseAndOpensThem() {
-		entry(month + "/01", "現金", "餐飲費", 120);
-		entry(month + "/02", "薪資收入", "銀行存款", 30000);
-		entry(month + "/02", "利息收入", "銀行存款", 50);
-		entry(month + "/02", "現金", "其它項目", 70);
-		entry(month + "/03", "銀行存款", "現金", 500);
-		entry(lastMonth + "/05", "現金", "交通費", 30);
+		new Entry(month + "/01", "現金", "餐飲費", 120).save();
+		new Entry(month + "/02", "薪資收入", "銀行存款", 30000).save();
+		new Entry(month + "/02", "利息收入", "銀行存款", 50).save();
+		new Entry(month + "/02", "現金", "其它項目", 70).save();
+		new Entry(month + "/03", "銀行存款", "現金", 500).save();
+		new Entry(lastMonth + "/05", "現金", "交通費", 30).save();
 		Report10 r = open(Report10.class, null);
 		assertEquals(month, text(r, R.id.YearData));
 		//只有轉帳的日子不列出
@@ -342,10 +319,10 @@ public class ReportTest {
 	@Test
 	public void report11PicksAnExpenseItemAndYearAndShowsItsMonthsAndEntries() {
 		int y = year - 1;
-		entry(y + "/03/05", "現金", "餐飲費", 100);
-		entry(y + "/03/06", "現金", "早餐", 50);
-		entry(y + "/03/07", "現金", "交通費", 30);
-		entry(y + "/04/01", "現金", "餐飲費", 10);
+		new Entry(y + "/03/05", "現金", "餐飲費", 100).save();
+		new Entry(y + "/03/06", "現金", "早餐", 50).save();
+		new Entry(y + "/03/07", "現金", "交通費", 30).save();
+		new Entry(y + "/04/01", "現金", "餐飲費", 10).save();
 		Report11 r = open(Report11.class, null);
 		assertEquals(String.valueOf(year), text(r, R.id.YearData));
 		assertEquals(5, list(r).getAdapter().getCount());
@@ -380,8 +357,8 @@ public class ReportTest {
 
 	@Test
 	public void report12PicksAnIncomeItemAndShowsItsMonthsAndEntries() {
-		entry(year + "/01/05", "薪資收入", "銀行存款", 30000);
-		entry(year + "/01/20", "獎金收入", "銀行存款", 5000);
+		new Entry(year + "/01/05", "薪資收入", "銀行存款", 30000).save();
+		new Entry(year + "/01/20", "獎金收入", "銀行存款", 5000).save();
 		Report12 r = open(Report12.class, null);
 		assertEquals(3, list(r).getAdapter().getCount());
 		assertEquals("獎金收入", cell(r, 1, R.id.ItemNote));

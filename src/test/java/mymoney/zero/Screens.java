@@ -85,9 +85,9 @@ final class Screens {
 		return out.toString();
 	}
 
-	static void sql(String sql) {
+	static void sql(String sql, Object... args) {
 		SQLiteDatabase db = db();
-		db.execSQL(sql);
+		db.execSQL(sql, args);
 		db.close();
 	}
 }
