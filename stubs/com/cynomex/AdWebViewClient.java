@@ -1,7 +1,7 @@
 // Stand-in for the SDK's AdWebViewClient (missing): until the ad page has loaded (foundAd), the
 // WebView follows the server's redirects; after that a navigation is a click, opened with
 // InterstitialAd.openLink. A load error ends the request as NETWORK_ERROR (WebView error codes
-// are not HTTP statuses).
+// are not HTTP statuses, so AdWebView.fail is given -1).
 package com.cynomex;
 
 import android.webkit.WebView;
@@ -33,17 +33,6 @@ class AdWebViewClient extends WebViewClient {
 
 	@Override
 	public void onReceivedError(WebView view, int code, String description, String failingUrl) {
-		ad.handler.post(new Runnable() {
-			public void run() {
-				synchronized (ad.loading) {
-					ad.loading.set(false);
-					synchronized (ad.ready) {
-						ad.ready.set(false);
-						if (ad.listener != null)
-							ad.listener.onFailedToReceiveAd(ad, CynoMexLayout.ErrorCode.NETWORK_ERROR);
-					}
-				}
-			}
-		});
+		AdWebView.fail(ad, -1);
 	}
 }

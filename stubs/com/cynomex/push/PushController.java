@@ -12,12 +12,9 @@ public class PushController {
 		context.stopService(new Intent(context, PushService.class));
 	}
 
-	/** Cancels the notice tagged eventId, or every notice of the app when eventId is null. */
+	/** Cancels every notice of the app; its one caller, disablePush, passes no eventId. */
 	public static void clear(Context context, String eventId) {
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (eventId == null)
-			nm.cancelAll();
-		else
-			nm.cancel(eventId, PushService.NOTICE_ID);
+		nm.cancelAll();
 	}
 }

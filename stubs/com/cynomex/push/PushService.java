@@ -14,13 +14,12 @@ import android.widget.RemoteViews;
 import com.cynomex.CynoMexLib.R;
 
 public class PushService extends Service {
-	public static final String ACTION_TEST_PUSH = "com.cynomex.push.action.TEST_PUSH";
 	static final int NOTICE_ID = 1;
 	private static final String CHANNEL = "cynomex_push";
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		if (intent != null && ACTION_TEST_PUSH.equals(intent.getAction()))
+		if (intent != null && "com.cynomex.push.action.TEST_PUSH".equals(intent.getAction()))
 			postTestNotice();
 		stopSelf(startId);
 		return START_NOT_STICKY;

@@ -101,6 +101,11 @@ public class AdUtils {
 		editor.commit();
 	}
 
+	/** The saved push key, or null while none is saved. */
+	public static String getKey(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("key", null);
+	}
+
 	public static void saveKeyWithCallback(Context context, String key, KeySavedCallback callback) {
 		saveKey(context, key);
 		callback.run();

@@ -297,7 +297,7 @@ public class PushAd {
         close.setOnClickListener(new DialogCloseListener(internalDialog));
         StateListDrawable states = new StateListDrawable();
         Drawable click = AdUtils.loadDrawable("btn_closeevent_click.png");
-        Drawable normal = AdUtils.loadDrawable("btn_closeevent_click.png");
+        Drawable normal = AdUtils.loadDrawable("btn_closeevent.png");
         states.addState(new int[] { android.R.attr.state_checked }, click);
         states.addState(new int[] { android.R.attr.state_focused }, click);
         states.addState(new int[] { android.R.attr.state_pressed }, click);

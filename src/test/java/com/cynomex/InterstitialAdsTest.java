@@ -1,6 +1,7 @@
 package com.cynomex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdsTest {
 	private AdServer server;
+	private final String shared = System.getProperty(AdUtils.SERVER_PROPERTY);
 
 	@Before
 	public void startServer() throws Exception {
@@ -43,7 +45,7 @@ public class InterstitialAdsTest {
 	@After
 	public void stopServer() {
 		server.stop();
-		System.clearProperty(AdUtils.SERVER_PROPERTY);
+		System.setProperty(AdUtils.SERVER_PROPERTY, shared);
 	}
 
 	private static ViewGroup layoutOf(Dialog dialog) {
@@ -81,34 +83,51 @@ public class InterstitialAdsTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	// An answer other than 200 is no ad: both ads' listeners get its code, and show() displays nothing.
 	@Test
-	public void serverErrorsReachTheListenerAsErrorCodes() throws Exception {
+	public void serverErrorsReachTheListenersAsErrorCodes() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		InterstitialVideoAd ad = new InterstitialVideoAd(activity, "k1");
+		InterstitialVideoAd video = new InterstitialVideoAd(activity, "k1");
+		InterstitialAd ad = new InterstitialAd(activity, "space1");
+		List<CynoMexLayout.ErrorCode> videoCodes = new ArrayList<CynoMexLayout.ErrorCode>();
 		List<CynoMexLayout.ErrorCode> codes = new ArrayList<CynoMexLayout.ErrorCode>();
-		ad.setListener(new InterstitialAdListener() {
+		video.setListener(new InterstitialAdListener() {
 			public void onReceiveAd(InterstitialVideoAd ad) {
 			}
 
 			public void onFailedToReceiveAd(InterstitialVideoAd ad, CynoMexLayout.ErrorCode errorCode) {
-				codes.add(errorCode);
+				videoCodes.add(errorCode);
 			}
 
 			public void onEnd() {
 			}
 		});
+		ad.setListener(new AdListener() {
+			public void onReceiveAd(Ad ad) {
+			}
+
+			public void onFailedToReceiveAd(Ad ad, CynoMexLayout.ErrorCode errorCode) {
+				codes.add(errorCode);
+			}
+		});
+		shadowOf((WebView) layoutOf(ad.dialog).getChildAt(0)).performSuccessfulPageLoadClientCallbacks();
 		for (int status : new int[] {404, 403, 503}) {
 			server.adStatus = status;
 			int before = codes.size();
+			video.loadAd();
 			ad.loadAd();
-			runUntil(() -> codes.size() > before);
+			runUntil(() -> videoCodes.size() > before && codes.size() > before);
+			ad.show();
 		}
-		assertEquals(Arrays.asList(CynoMexLayout.ErrorCode.NO_FILL, CynoMexLayout.ErrorCode.INVAILD_KEY,
-				CynoMexLayout.ErrorCode.SERVICE_ERROR), codes);
+		List<CynoMexLayout.ErrorCode> expected = Arrays.asList(CynoMexLayout.ErrorCode.NO_FILL,
+				CynoMexLayout.ErrorCode.INVAILD_KEY, CynoMexLayout.ErrorCode.SERVICE_ERROR);
+		assertEquals(expected, videoCodes);
+		assertEquals(expected, codes);
+		assertFalse(ad.dialog.isShowing());
 	}
 
 	@Test
-	public void interstitialLoadsTheServerAndShows() {
+	public void interstitialLoadsTheServerAndShows() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		InterstitialAd ad = new InterstitialAd(activity, "space1");
 		ad.setListener(new AdListener() {
@@ -122,9 +141,10 @@ public class InterstitialAdsTest {
 		ShadowWebView shadowWeb = shadowOf((WebView) layoutOf(ad.dialog).getChildAt(0));
 		shadowWeb.performSuccessfulPageLoadClientCallbacks();
 		ad.loadAd();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		String url = shadowWeb.getLastLoadedUrl();
-		assertTrue(url, url.startsWith(server.url() + "?key=space1&") && url.endsWith("&fs=1"));
+		runUntil(() -> ad.dialog.isShowing());
 		assertTrue(ad.dialog.isShowing());
+		assertEquals(server.adBody, shadowWeb.getLastLoadDataWithBaseURL().data);
+		String request = server.requests.get(0);
+		assertTrue(request, request.startsWith("/?key=space1&") && request.endsWith("&fs=1"));
 	}
 }

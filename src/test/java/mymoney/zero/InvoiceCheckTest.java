@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceCheckTest {
@@ -36,15 +39,24 @@ public class InvoiceCheckTest {
 		new Entry(Year + "/02/10", "現金", "餐飲費", 60).invoice("78").save();
 		new Entry(Year + "/02/11", "現金", "餐飲費", 80).save();
 		new Entry(Year + "/03/01", "現金", "餐飲費", 90).invoice("99945678").save();
+		//觸控模式, 如同手指操作
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		screen = Robolectric.buildActivity(InvoiceCheck.class).setup().get();
 		((Spinner) screen.findViewById(R.id.YearData)).setSelection(1);
 		((Spinner) screen.findViewById(R.id.MonthData)).setSelection(0);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// Taps the number field and keys the digits on Calc2; returns Calc2's result.
+	// One tap of a finger on the number field.
+	private void tapNumberField() {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			screen.findViewById(R.id.INVOICE_NO).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+	}
+
+	// Taps the number field once and keys the digits on Calc2; returns Calc2's result.
 	private Intent keyNumber(String digits) {
-		screen.findViewById(R.id.INVOICE_NO).requestFocus();
+		tapNumberField();
 		ShadowActivity.IntentForResult call = Shadows.shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Calc2.class.getName(), call.intent.getComponent().getClassName());
 		Calc2 pad = Robolectric.buildActivity(Calc2.class, call.intent).setup().get();
@@ -104,7 +116,7 @@ public class InvoiceCheckTest {
 	@Test
 	public void backOnTheNumberPadKeepsTheNumber() {
 		keyNumber("123");
-		screen.findViewById(R.id.INVOICE_NO).requestFocus();
+		tapNumberField();
 		ShadowActivity.IntentForResult call = Shadows.shadowOf(screen).getNextStartedActivityForResult();
 		Calc2 pad = Robolectric.buildActivity(Calc2.class, call.intent).setup().get();
 		pad.findViewById(R.id.b9).performClick();

@@ -90,7 +90,7 @@ class MacEventStore {
             String mac = meCursor.getString(meCursor.getColumnIndex(MacEventDbHelper.MAC_ADDRESS_COLUMN));
             String rawIds = meCursor.getString(meCursor.getColumnIndex(MacEventDbHelper.MAC_EVENT_IDS_COLUMN));
             
-            // A list such as ",," left behind by removals counts as empty.
+            // A list that removals left empty, or holding only commas, counts as empty.
             String trimmedIds = rawIds.replaceAll(",", ""); 
             if (!trimmedIds.equals("")) {
                 String[] eventIdsArr = rawIds.split(",");
@@ -107,9 +107,10 @@ class MacEventStore {
     }
     
     private void removeEvent(final String eid) {
-    	// The id's text is removed but its commas stay, e.g. "a,b,c" without "b" becomes "a,,c".
-    	// Readers skip the empty entries.
-    	db.execSQL("update me set event_id = replace(event_id, ?, '')", new Object[] { eid });
+    	// Only whole comma-separated entries equal to the id go, e.g. "b,bc,b" without "b" becomes
+    	// "bc": the list is wrapped in commas, ",b," is replaced twice (a run of equal entries shares
+    	// its commas) and the outer commas are trimmed.
+    	db.execSQL("update me set event_id = trim(replace(replace(',' || event_id || ',', ',' || ?1 || ',', ','), ',' || ?1 || ',', ','), ',')", new Object[] { eid });
     }
     
     /**

@@ -23,6 +23,7 @@ public class KeyCheckThreadTest {
 	@Test
 	public void onlyAKeyTheServerAcceptsIsValid() throws Exception {
 		AdServer server = new AdServer();
+		String shared = System.getProperty(AdUtils.SERVER_PROPERTY);
 		System.setProperty(AdUtils.SERVER_PROPERTY, server.url());
 		try {
 			server.acceptKey("k1");
@@ -30,7 +31,7 @@ public class KeyCheckThreadTest {
 			assertEquals(1, check("k2"));
 		} finally {
 			server.stop();
-			System.clearProperty(AdUtils.SERVER_PROPERTY);
+			System.setProperty(AdUtils.SERVER_PROPERTY, shared);
 		}
 	}
 }
