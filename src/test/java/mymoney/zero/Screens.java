@@ -61,6 +61,16 @@ final class Screens {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The database file is gone, as when external storage is not mounted. */
+	static void noDatabase() {
+		new java.io.File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MyMoneyZero/mymoney.db").delete();
+	}
+
+	/** No ledger is in use: the 使用帳本 row says 0. */
+	static void noLedger() {
+		sql("UPDATE SYSTEM_DATA SET DATA_VALUE = '0' WHERE DATA_NOTE = '使用帳本'");
+	}
+
 	static SQLiteDatabase db() {
 		return SQLiteDatabase.openDatabase(Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
