@@ -1,7 +1,7 @@
 // Stand-in for the SDK's AdWebView (missing): InterstitialAd's WebView. As InterstitialWebView does
 // for the video ad, it fetches an http URL through AdRequest off the main thread and loads the page
 // on status 200; any other status ends the request on ad.handler with FetchFailureRunnable's rule
-// (404 NO_FILL, 403 INVAILD_KEY, above 500 SERVICE_ERROR, else NETWORK_ERROR).
+// (404 NO_FILL, 403 INVAILD_KEY, 500 and above SERVICE_ERROR, else NETWORK_ERROR).
 package com.cynomex;
 
 import android.content.Context;
@@ -55,7 +55,7 @@ class AdWebView extends WebView {
 							ad.listener.onFailedToReceiveAd(ad, CynoMexLayout.ErrorCode.NO_FILL);
 						else if (status == 403)
 							ad.listener.onFailedToReceiveAd(ad, CynoMexLayout.ErrorCode.INVAILD_KEY);
-						else if (status > 500)
+						else if (status >= 500)
 							ad.listener.onFailedToReceiveAd(ad, CynoMexLayout.ErrorCode.SERVICE_ERROR);
 						else
 							ad.listener.onFailedToReceiveAd(ad, CynoMexLayout.ErrorCode.NETWORK_ERROR);

@@ -28,7 +28,7 @@ class FetchFailureRunnable implements Runnable {
                     CynoMexLayout.ErrorCode.INVAILD_KEY);
             break;
           default:
-            if (this.statusCode > 500) {
+            if (this.statusCode >= 500) {
               fetchThread.webView.ad.listener
                   .onFailedToReceiveAd(fetchThread.webView.ad,
                       CynoMexLayout.ErrorCode.SERVICE_ERROR);

@@ -2,6 +2,7 @@ package com.cynomex;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -90,8 +91,11 @@ public class InterstitialAd implements Ad {
 		// Clearing the component leaves resolution to the system, so any app handling the
 		// browsable link can open it.
 		intent.setComponent(null);
-		activity.startActivity(intent);
-		// The interstitial closes once the user leaves for the link.
+		try {
+			activity.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+		}
+		// The interstitial closes once the user leaves for the link, or no app opens it.
 		dialog.dismiss();
 	}
 	

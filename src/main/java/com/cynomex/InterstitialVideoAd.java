@@ -3,6 +3,7 @@ package com.cynomex;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -164,7 +165,10 @@ public class InterstitialVideoAd {
 
   final void openExternal(String url) {
     Intent externalIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-    this.activity.startActivity(externalIntent);
+    try {
+      this.activity.startActivity(externalIntent);
+    } catch (ActivityNotFoundException e) {
+    }
     this.dialog.dismiss();
   }
 

@@ -26,7 +26,7 @@ class WebErrorRunnable implements Runnable {
                 CynoMexLayout.ErrorCode.INVAILD_KEY);
             break;
           default:
-            if (this.errorCode > 500) {
+            if (this.errorCode >= 500) {
               client.ad.listener.onFailedToReceiveAd(client.ad,
                   CynoMexLayout.ErrorCode.SERVICE_ERROR);
             } else {

@@ -147,4 +147,42 @@ public class InterstitialAdsTest {
 		String request = server.requests.get(0);
 		assertTrue(request, request.startsWith("/?key=space1&") && request.endsWith("&fs=1"));
 	}
+
+	// A link that no installed app opens does not crash the host app (both ads).
+	@Test
+	public void aLinkNoAppHandlesDoesNotCrash() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		InterstitialVideoAd video = new InterstitialVideoAd(activity, "k1");
+		WebView videoWeb = (WebView) layoutOf(video.dialog).getChildAt(0);
+		shadowOf(videoWeb).getWebViewClient().shouldOverrideUrlLoading(videoWeb, "tel:0800000000");
+		InterstitialAd ad = new InterstitialAd(activity, "space1");
+		WebView web = (WebView) layoutOf(ad.dialog).getChildAt(0);
+		shadowOf(web).getWebViewClient().onPageFinished(web, server.url());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=x");
+	}
+
+	// Back cancels the shown video ad, and the dialog is then dismissed: the ad ends once.
+	@Test
+	public void backEndsTheVideoAdOnce() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		InterstitialVideoAd video = new InterstitialVideoAd(activity, "k1");
+		int[] ends = new int[1];
+		video.setListener(new InterstitialAdListener() {
+			public void onReceiveAd(InterstitialVideoAd ad) {
+			}
+
+			public void onFailedToReceiveAd(InterstitialVideoAd ad, CynoMexLayout.ErrorCode errorCode) {
+			}
+
+			public void onEnd() {
+				ends[0]++;
+			}
+		});
+		video.dialog.show();
+		video.dialog.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(video.dialog.isShowing());
+		assertEquals(1, ends[0]);
+	}
 }

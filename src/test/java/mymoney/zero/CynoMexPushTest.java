@@ -17,6 +17,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cynomex.PushAd;
@@ -137,5 +138,14 @@ public class CynoMexPushTest {
 		assertEquals(0xFF555555, ((BitmapDrawable) art.getCurrent()).getBitmap().getPixel(20, 4));
 		art.setState(new int[] {android.R.attr.state_pressed});
 		assertEquals(0xFFD32F2F, ((BitmapDrawable) art.getCurrent()).getBitmap().getPixel(20, 4));
+	}
+
+	//設定頁帶著裝置代號與金鑰, 須經 https 讀取
+	@Test
+	public void settingsPageIsRequestedOverHttps() {
+		PushAd.showSettingPage(Robolectric.buildActivity(Activity.class).setup().get(), "mymoney.zero");
+		ViewGroup page = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		String url = shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("https://") && url.contains("app_key=mymoney.zero"));
 	}
 }
