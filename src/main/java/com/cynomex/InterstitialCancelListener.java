@@ -11,6 +11,6 @@ class InterstitialCancelListener implements DialogInterface.OnCancelListener {
 
   @Override
   public void onCancel(DialogInterface dialog) {
-    // The dismiss that follows every cancel ends the ad, once.
+    this.ad.endAd();
   }
 }

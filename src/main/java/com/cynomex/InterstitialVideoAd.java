@@ -113,6 +113,10 @@ public class InterstitialVideoAd {
    */
   private String adKey;
   /**
+   * 廣告已結束
+   */
+  private boolean ended = false;
+  /**
    * 定向
    */
   private CynoMexTargeting targeting;
@@ -230,6 +234,11 @@ public class InterstitialVideoAd {
    * 結束廣告
    */
   public void endAd() {
+    // Back cancels the dialog and then dismisses it: both listeners call here, the ad ends once.
+    if (this.ended) {
+      return;
+    }
+    this.ended = true;
     this.stopVideo();
     if (this.listener != null) {
       this.listener.onEnd();
@@ -281,6 +290,7 @@ public class InterstitialVideoAd {
         }
       }
       if (canShow) {
+        this.ended = false;
         this.dialog.show();
       }
     }
