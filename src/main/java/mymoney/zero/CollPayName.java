@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -131,6 +132,11 @@ public class CollPayName extends Activity
 			
            }               	
 	   }      	    	    	  	        
+     if (AccountId == 0)
+     {
+        ShowBox("訊息","您尚未選擇欲作業的帳本");
+        return;
+     }
     	CEditData();
     }
     
@@ -166,6 +172,11 @@ public class CollPayName extends Activity
 			
            }               	
 	   }      	    	    	  	        
+     if (AccountId == 0)
+     {
+        ShowBox("訊息","您尚未選擇欲作業的帳本");
+        return;
+     }
         CDeleteData();
     }
     
@@ -183,7 +194,8 @@ public class CollPayName extends Activity
 	    		DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db",null, SQLiteDatabase.OPEN_READWRITE);
 	    	}catch(Exception E)
 	    	{
-            
+	    		Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	    		return;
 	    	}            	
 
             SQL = "SELECT COLL_NAME FROM PAY_COLL_NAME WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND MAKE_NO = " + MAKE_NO ;
@@ -230,7 +242,8 @@ public class CollPayName extends Activity
 		    DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db",null, SQLiteDatabase.OPEN_READWRITE);
           }catch(Exception E)
           {
-        
+            Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+            return;
           }         	
         
           SQL = "SELECT MAKE_NO FROM PAY_COLL_NAME WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND MAKE_NO < "  + MAKE_NO + " ORDER BY MAKE_NO DESC" ;
@@ -274,7 +287,8 @@ public class CollPayName extends Activity
 		    DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db",null, SQLiteDatabase.OPEN_READWRITE);
           }catch(Exception E)
           {
-        
+            Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+            return;
           }         	
         
           SQL = "SELECT MAKE_NO FROM PAY_COLL_NAME WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND MAKE_NO > "  + MAKE_NO + " ORDER BY MAKE_NO" ;
@@ -312,7 +326,9 @@ public class CollPayName extends Activity
   			 DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db",null, SQLiteDatabase.OPEN_READWRITE);
    	        }catch(Exception E)
    	        {
-   		        
+   		        Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+   		        finish();
+   		        return;
    	        }
    	     	
 		    SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'" ;
@@ -350,6 +366,7 @@ public class CollPayName extends Activity
 		    }else
 		    {
 		        ShowBox("訊息","您尚未選擇欲作業的帳本");	    	
+		        DataDB.close();
 		        return ;
 		    }
 	    	
@@ -371,6 +388,7 @@ public class CollPayName extends Activity
    	        NoteList = (ListView) findViewById(R.id.NoteList);
    	        MakeNoSpinner = (Spinner) findViewById(R.id.MakeNoList);
 			MakeNoRec = (TextView) findViewById(R.id.MakeNoRec);
+			MakeNoRec.setText(String.valueOf(ItemNotePtr));
    			
 	        ArrayList<String> NoteItems = new ArrayList<String>();
 	        ArrayList<String> MakeNoList = new ArrayList<String>();
@@ -527,8 +545,8 @@ public class CollPayName extends Activity
 	    	 DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db",null, SQLiteDatabase.OPEN_READWRITE);
 	       }catch(Exception E)
 	       {
-           
-	      	 
+	      	 Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	      	 return;
 	       }			
 	       SQL = "DELETE FROM PAY_COLL_NAME WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND MAKE_NO = "  + MAKE_NO ;
 	       DataDB.execSQL(SQL);	           	       

@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class CollPayNameAdd extends Activity {
   private SQLiteDatabase DataDB;
@@ -34,7 +35,11 @@ public class CollPayNameAdd extends Activity {
     try {
       String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
       DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+      finish();
+      return;
+    }
 
 // 找出記錄會計帳本
 // 帳本代號
@@ -108,18 +113,26 @@ public class CollPayNameAdd extends Activity {
        } catch (Exception e) {}
     }
 // 搖動提醒功能 (結束)
+    if (AccountId == 0) {
+      ShowBox("訊息","您尚未選擇欲作業的帳本");
+      return;
+    }
     
 // 讀取資料庫
     try {
       String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
       DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+      return;
+    }
     
 // 記事內容
     DATA_NOTE = INPUT_NOTE.getText().toString().trim();
     
     if (DATA_NOTE.trim().equals("")) {
       ShowBox("錯誤","您尚未輸入收付人名稱");
+      DataDB.close();
     } 
     else {
 // 找出記錄顧號
@@ -155,18 +168,26 @@ public class CollPayNameAdd extends Activity {
        } catch (Exception e) {}
     }
 // 搖動提醒功能 (結束)
+    if (AccountId == 0) {
+      ShowBox("訊息","您尚未選擇欲作業的帳本");
+      return;
+    }
     
 // 讀取資料庫
     try {
       String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
       DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+      return;
+    }
     
 // 記事內容
     DATA_NOTE = INPUT_NOTE.getText().toString().trim();
     
     if (DATA_NOTE.trim().equals("")) {
       ShowBox("錯誤","您尚未輸入收付人名稱");
+      DataDB.close();
     } 
     else {
 // 找出記錄顧號

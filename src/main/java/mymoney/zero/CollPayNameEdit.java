@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class CollPayNameEdit extends Activity {
   private SQLiteDatabase DataDB;
@@ -35,7 +36,11 @@ public class CollPayNameEdit extends Activity {
     try {
       String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
       DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-    } catch (Exception e) {}
+    } catch (Exception e) {
+      Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+      finish();
+      return;
+    }
 
 // 找出記錄會計帳本
 // 帳本代號
@@ -71,6 +76,7 @@ public class CollPayNameEdit extends Activity {
 
     if (AccountId == 0) {
       ShowBox("訊息","您尚未選擇欲作業的帳本");
+      DataDB.close();
     }
     else {
       setTitle(AccountName+" - 修改收付人");
@@ -121,6 +127,10 @@ public class CollPayNameEdit extends Activity {
        } catch (Exception e) {}
     }
 // 搖動提醒功能 (結束)
+    if (AccountId == 0) {
+      ShowBox("訊息","您尚未選擇欲作業的帳本");
+      return;
+    }
     
 // 記事內容
     DATA_NOTE = INPUT_NOTE.getText().toString().trim();
@@ -133,7 +143,10 @@ public class CollPayNameEdit extends Activity {
       try {
         String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-      } catch (Exception e) {}
+      } catch (Exception e) {
+        Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        return;
+      }
       
 // 儲存記事資料
       SQL = "UPDATE PAY_COLL_NAME SET COLL_NAME = '"+DATA_NOTE.replace("'","")+"' WHERE USER_ID = 'admin' "+

@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -80,7 +81,10 @@ public class OftenNote extends Activity {
 		try {
 			String TPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(TPATH + "/" + "MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);}
-		catch (Exception e) {}
+		catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return; }
 		
 //		找出正在使用中的帳簿資料
 	   	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE " +
@@ -129,7 +133,8 @@ public class OftenNote extends Activity {
 	   	// Listeners, spinners and list sizing are set up only when a book is chosen. Otherwise the
 	   	// screen only shows the message.
 	   	if (AccountId == 0) {
-	   		ShowBox("訊息", "您尚未選擇欲作業的帳本"); }
+	   		ShowBox("訊息", "您尚未選擇欲作業的帳本");
+	   		DataDB.close(); }
 	   	else {
 
 	   	  SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE " +
@@ -198,6 +203,7 @@ public class OftenNote extends Activity {
 	      DataDB.close();
 	      
 	      ShowClassItem();
+	      if (isFinishing()) return;
 	      
     	  ClassList.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -310,7 +316,10 @@ public class OftenNote extends Activity {
 		try {
 			String TPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(TPATH + "/" + "MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);}
-		catch (Exception e) {}
+		catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return; }
 		
 		  // Spinner Drop down elements
         
@@ -379,13 +388,16 @@ public class OftenNote extends Activity {
 		try {
 			String TPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(TPATH + "/" + "MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);}
-		catch (Exception e) {}
+		catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return; }
 		
         // Both adapters are replaced on every call, so an empty item list leaves the notes list
         // and the number spinner empty.
         NoteList = (ListView) findViewById(R.id.NoteList);
         MakeNoSpinner = (Spinner) findViewById(R.id.MakeNoList);
         MakeNoRec = (TextView) findViewById(R.id.MakeNoRec);
+        MakeNoRec.setText("0");
         
         ArrayList<String> NoteItems = new ArrayList<String>();
         
@@ -488,6 +500,11 @@ public class OftenNote extends Activity {
 			}
 		catch (Exception e) {}}
 
+		if (AccountId == 0) {
+			ShowBox("訊息", "您尚未選擇欲作業的帳本"); return; }
+		if (ItemList.getCount() == 0) {
+			ShowBox("錯誤", "您尚未選擇項目"); return; }
+
 		Intent intent = new Intent();
 
 		Bundle bundle = new Bundle();
@@ -512,6 +529,9 @@ public class OftenNote extends Activity {
 			    myVibrator.vibrate(30);
 			}
 		catch (Exception e) {}}
+
+		if (AccountId == 0) {
+			ShowBox("訊息", "您尚未選擇欲作業的帳本"); return; }
 
 		CEditData();
 	}
@@ -551,6 +571,9 @@ public class OftenNote extends Activity {
 			}
 		catch (Exception e) {}}
 
+		if (AccountId == 0) {
+			ShowBox("訊息", "您尚未選擇欲作業的帳本"); return; }
+
 		CDeleteData();
 	}
 	
@@ -565,7 +588,9 @@ public class OftenNote extends Activity {
 		try {
 			String TPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(TPATH + "/" + "MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);}
-		catch (Exception e) {}
+		catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return; }
 		
 		
 		// Reads the note text so the user can confirm which note will be deleted. If no row
@@ -627,7 +652,9 @@ public class OftenNote extends Activity {
 		try {
 			String TPATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(TPATH + "/" + "MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);}
-		catch (Exception e) {}
+		catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return; }
 		
 		SQL = "DELETE FROM OFTEN_NOTE WHERE " +
 		      "USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) +

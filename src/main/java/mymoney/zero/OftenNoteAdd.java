@@ -14,6 +14,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Screen for adding a frequently used note under the class and item passed in the launching
@@ -46,7 +47,7 @@ public class OftenNoteAdd extends Activity
 		         DataDB = SQLiteDatabase.openDatabase(dbPathName,null,SQLiteDatabase.OPEN_READWRITE);
 		         }
 		catch (Exception e) 
-		{    }
+		{ Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show(); finish(); return; }
 		
 		// 取得"使用帳本"
 		SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
@@ -119,6 +120,9 @@ public class OftenNoteAdd extends Activity
 		try { Vibrator key = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); key.vibrate(30); }
 		catch (Exception e) { } }
 		
+		if (AccountId == 0)
+			{ShowBox("訊息","您尚未選擇欲作業的帳本"); return;}
+		
 		try {
 	         //資料庫所在路徑及檔名
 	         String dbPathName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MyMoneyZero/mymoney.db";
@@ -126,7 +130,7 @@ public class OftenNoteAdd extends Activity
 	         DataDB = SQLiteDatabase.openDatabase(dbPathName,null,SQLiteDatabase.OPEN_READWRITE);
 	         }  
 		catch (Exception e) 
-	     { }
+	     { Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show(); return; }
 		
 		 //設定變數
 		 DATA_NOTE = INPUT_NOTE.getText().toString().trim();
@@ -135,6 +139,7 @@ public class OftenNoteAdd extends Activity
 		 if (DATA_NOTE.trim().equals(""))
     	 {
 			ShowBox("錯誤","您尚未輸入常用摘要內容");
+			DataDB.close();
     	 }
 		 else
 	     {
@@ -170,6 +175,9 @@ public class OftenNoteAdd extends Activity
 		try { Vibrator key = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); key.vibrate(30); }
 		catch (Exception e) { } }
 		
+		if (AccountId == 0)
+			{ShowBox("訊息","您尚未選擇欲作業的帳本"); return;}
+		
 		try {
 	         //資料庫所在路徑及檔名
 	         String dbPathName = Environment.getExternalStorageDirectory().getAbsolutePath() + "/MyMoneyZero/mymoney.db";
@@ -177,13 +185,14 @@ public class OftenNoteAdd extends Activity
 	         DataDB = SQLiteDatabase.openDatabase(dbPathName,null,SQLiteDatabase.OPEN_READWRITE);
 	         }  
 		catch (Exception e) 
-	     { }
+	     { Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show(); return; }
 		
 		 //設定變數
 		 DATA_NOTE = INPUT_NOTE.getText().toString().trim();
 		 if (DATA_NOTE.trim().equals(""))
     	 {
 			ShowBox("錯誤","您尚未輸入常用摘要內容");
+			DataDB.close();
     	 }
 		 else
 	     {

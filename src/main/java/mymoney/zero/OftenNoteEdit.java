@@ -14,6 +14,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Screen for editing one frequent note, identified by ledger, class and MAKE_NO taken from the
@@ -45,7 +46,7 @@ public class OftenNoteEdit extends Activity
 		         DataDB = SQLiteDatabase.openDatabase(dbPathName,null,SQLiteDatabase.OPEN_READWRITE);
 		         }
 		catch (Exception e) 
-		{    }
+		{ Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show(); finish(); return; }
 		
 		// 取得"使用帳本"
 		SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
@@ -73,10 +74,9 @@ public class OftenNoteEdit extends Activity
 		
 		//檢查是否有選擇操作的帳本
 		cursor.close();
-		// With no ledger selected the database is left open and MAKE_NO and INPUT_NOTE stay unset.
-		// This differs from the add screen, which closes it.
+		// With no ledger selected the database is closed and MAKE_NO and INPUT_NOTE stay unset.
 		if (AccountId == 0)
-			{ShowBox("訊息","您尚未選擇欲作業的帳本");}
+			{ShowBox("訊息","您尚未選擇欲作業的帳本"); DataDB.close();}
 		else
 			{	
 			//取得按鈕震動提醒功能
@@ -123,6 +123,9 @@ public class OftenNoteEdit extends Activity
 		try { Vibrator key = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); key.vibrate(30); }
 		catch (Exception e) { } }
 		
+		if (AccountId == 0)
+			{ShowBox("訊息","您尚未選擇欲作業的帳本"); return;}
+		
 		//設定變數
 		DATA_NOTE = INPUT_NOTE.getText().toString().trim();
 		if (DATA_NOTE.trim().equals(""))
@@ -139,7 +142,7 @@ public class OftenNoteEdit extends Activity
 		         DataDB = SQLiteDatabase.openDatabase(dbPathName,null,SQLiteDatabase.OPEN_READWRITE);
 		         }  
 			catch (Exception e) 
-		     { }
+		     { Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show(); return; }
 			
 			SQL = "UPDATE OFTEN_NOTE SET DATA_NOTE = ? WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND ITEM_CLASS = ? AND MAKE_NO = " + MAKE_NO;
 		    // CLASS_NAME is trimmed here but not in the SELECT above. A class name stored with

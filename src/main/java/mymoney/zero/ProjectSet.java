@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,6 +119,7 @@ public class ProjectSet extends Activity {
 	        } catch (Exception e) {
 	        }
         }
+	   if (AccountId == 0) { ShowBox("訊息","您尚未選擇欲作業的帳本"); return; }
 		
        // 執行修改動作
 	   CEditData();
@@ -153,6 +155,7 @@ public class ProjectSet extends Activity {
 	        } catch (Exception e) {
 	        }
          }
+		 if (AccountId == 0) { ShowBox("訊息","您尚未選擇欲作業的帳本"); return; }
 		
 		// 執行刪除
 	    CDeleteData();
@@ -171,7 +174,8 @@ public class ProjectSet extends Activity {
 	    	   String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    	   DataDB  = SQLiteDatabase.openDatabase(sdCard+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);	 	   
 	       } catch (Exception e) {
-	    	   
+	    	   Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	    	   return;
 	       }
 			 
 	       // 取資料
@@ -216,7 +220,9 @@ public class ProjectSet extends Activity {
 	 	   String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
 	 	   DataDB  = SQLiteDatabase.openDatabase(sdCard+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);	 	   
 	    } catch (Exception e) {
-	 	   
+	 	   Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	 	   finish();
+	 	   return;
 	    }
 		
 		// 使用帳本檔
@@ -264,6 +270,7 @@ public class ProjectSet extends Activity {
 		ProjectIDSpinner = (Spinner) findViewById(R.id.ProjectIDSpinner);
 		// 建立 ID 記錄變數
 		ProjectIDRec = (TextView) findViewById(R.id.ProjectIDRec);
+		ProjectIDRec.setText("");
 		ArrayList<String> ProjectIDList = new ArrayList<String>();
 		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(
 				this,
@@ -393,7 +400,8 @@ public class ProjectSet extends Activity {
 		   String sdCard = Environment.getExternalStorageDirectory().getAbsolutePath();
 		   DataDB  = SQLiteDatabase.openDatabase(sdCard+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);	 	   
 		} catch (Exception e) {
-		 	   
+		 	   Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+		 	   return;
 		}		
 		
 	    // 刪除專案資料

@@ -13,6 +13,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Screen for adding a project record to the account book currently in use; every query is scoped
@@ -34,10 +35,12 @@ public class ProjectSetAdd extends Activity {
 			// ---------- 打開資料庫 ----------    	
 			try { 
  			String tSDCardPath=Environment.getExternalStorageDirectory().getAbsolutePath();
- 			// A failed open is swallowed, leaving DataDB null, so the first rawQuery below throws
- 			// instead of the screen showing an error.
  			DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			
 			    // ---------- 取得帳本編號 ----------
 		   	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
@@ -76,8 +79,8 @@ public class ProjectSetAdd extends Activity {
 			cursor.close();      
 			
 				// With no book chosen the database is closed and the fields are never looked up,
-				// so PROJECT_ID and PROJECT_NOTE stay null and the save buttons would throw on
-				// use.
+				// so PROJECT_ID and PROJECT_NOTE stay null; the save buttons then only show the
+				// no-book message.
 				if (AccountId==0)
 				{
 					ShowBox("訊息", "您尚未選擇欲作業的帳本");
@@ -136,6 +139,7 @@ public class ProjectSetAdd extends Activity {
 		         myVibrator.vibrate(30);  // 震動30毫秒
 		       } catch (Exception e) {} 
 		}
+    	if (AccountId==0) { ShowBox("訊息", "您尚未選擇欲作業的帳本"); return; }
     	                     
         INPUT_PROJECT_ID= PROJECT_ID.getText().toString().trim();
         INPUT_PROJECT_NOTE= PROJECT_NOTE.getText().toString().trim();
@@ -159,7 +163,10 @@ public class ProjectSetAdd extends Activity {
 				try { 
 	 			String tSDCardPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 	 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+					return;
+				}
 	        
 	      		// 判斷資料是否已經存在資料庫 
 	  	      	SQL = "SELECT * FROM PROJECT_SET WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND PROJECT_ID = '" + INPUT_PROJECT_ID.replace("'", "").trim() + "'"; 
@@ -211,6 +218,7 @@ public class ProjectSetAdd extends Activity {
 		         myVibrator.vibrate(30);  // 震動30毫秒
 		       } catch (Exception e) {} 
 		}
+    	if (AccountId==0) { ShowBox("訊息", "您尚未選擇欲作業的帳本"); return; }
     	
         INPUT_PROJECT_ID= PROJECT_ID.getText().toString().trim();
         INPUT_PROJECT_NOTE= PROJECT_NOTE.getText().toString().trim();
@@ -232,7 +240,10 @@ public class ProjectSetAdd extends Activity {
 				try { 
 	 			String tSDCardPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 	 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+					return;
+				}
 	        
 	       		// 判斷資料是否已經存在資料庫 
 	  	      	SQL = "SELECT * FROM PROJECT_SET WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND PROJECT_ID = '" + INPUT_PROJECT_ID.replace("'", "").trim() + "'"; 

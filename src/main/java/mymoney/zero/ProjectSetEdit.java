@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Screen for editing one project record, selected by the PROJECT_ID extra passed in the starting
@@ -40,7 +41,11 @@ public class ProjectSetEdit extends Activity {
 				try { 
 	 			String tSDCardPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 	 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+					finish();
+					return;
+				}
 				
 			    // ---------- 取得帳本編號 ----------
 			   	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
@@ -150,6 +155,7 @@ public class ProjectSetEdit extends Activity {
 		         myVibrator.vibrate(30);  // 震動30毫秒
 		       } catch (Exception e) {} 
 		}
+    	if (AccountId==0) { ShowBox("訊息", "您尚未選擇欲作業的帳本"); return; }
     	
         INPUT_PROJECT_ID= PROJECT_ID.getText().toString().trim();
         INPUT_PROJECT_NOTE= PROJECT_NOTE.getText().toString().trim();
@@ -169,7 +175,10 @@ public class ProjectSetEdit extends Activity {
 				try { 
 	 			String tSDCardPath=Environment.getExternalStorageDirectory().getAbsolutePath();
 	 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+					return;
+				}
 	        
 	            // 判斷資料是否已經存在資料庫 
 	            if (!INPUT_PROJECT_ID.trim().equals(PROJECT_ID_REC.trim())) 

@@ -1,6 +1,8 @@
 package mymoney.zero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollPayNameTest {
@@ -74,5 +77,41 @@ public class CollPayNameTest {
 		Screens.confirm();
 		assertEquals(1, list(names).getCount());
 		assertEquals("2|李小姐", Screens.rows(NAMES));
+	}
+
+	@Test
+	public void eachScreenJustFinishesWithTheDatabaseMissing() {
+		Screens.noDatabase();
+		assertTrue(Screens.open(CollPayName.class).isFinishing());
+		assertTrue(Screens.open(CollPayNameAdd.class).isFinishing());
+		assertTrue(Screens.open(CollPayNameEdit.class).isFinishing());
+	}
+
+	@Test
+	public void theButtonsOnlyAskForALedgerWhenNoneIsInUse() {
+		Screens.noLedger();
+		CollPayName names = Screens.open(CollPayName.class);
+		names.EditData(null);
+		names.DeleteData(null);
+		assertNull(Shadows.shadowOf(names).getNextStartedActivity());
+		CollPayNameAdd add = Screens.open(CollPayNameAdd.class);
+		add.SaveNext(null);
+		add.SaveExit(null);
+		Screens.open(CollPayNameEdit.class).SaveExit(null);
+
+		assertEquals("您尚未選擇欲作業的帳本", Screens.message());
+		assertEquals("", Screens.rows("SELECT * FROM PAY_COLL_NAME"));
+	}
+
+	@Test
+	public void editAfterADeleteAsksForAName() {
+		Screens.sql("INSERT INTO PAY_COLL_NAME (ACCOUNT_ID,MAKE_NO,COLL_NAME) VALUES (1,1,'王先生'),(1,2,'李小姐')");
+		CollPayName names = Screens.open(CollPayName.class);
+		Screens.menu(list(names), 0, "刪除此筆收付人資料");
+		Screens.confirm();
+		names.EditData(null);
+
+		assertEquals("您尚未選取收付人資料!", Screens.message());
+		assertNull(Shadows.shadowOf(names).getNextStartedActivity());
 	}
 }

@@ -1,6 +1,8 @@
 package mymoney.zero;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -9,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectSetTest {
@@ -45,5 +48,41 @@ public class ProjectSetTest {
 
 		assertEquals("您所輸入的專案代號P01已有使用記錄!", Screens.message());
 		assertEquals("P01|裝修", Screens.rows("SELECT PROJECT_ID,PROJECT_NOTE FROM PROJECT_SET"));
+	}
+
+	@Test
+	public void eachScreenJustFinishesWithTheDatabaseMissing() {
+		Screens.noDatabase();
+		assertTrue(Screens.open(ProjectSet.class).isFinishing());
+		assertTrue(Screens.open(ProjectSetAdd.class).isFinishing());
+		assertTrue(Screens.open(ProjectSetEdit.class).isFinishing());
+	}
+
+	@Test
+	public void theButtonsOnlyAskForALedgerWhenNoneIsInUse() {
+		Screens.noLedger();
+		ProjectSet projects = Screens.open(ProjectSet.class);
+		projects.EditData(null);
+		projects.DeleteData(null);
+		assertNull(Shadows.shadowOf(projects).getNextStartedActivity());
+		ProjectSetAdd add = Screens.open(ProjectSetAdd.class);
+		add.SaveNext(null);
+		add.SaveExit(null);
+		Screens.open(ProjectSetEdit.class).SaveExit(null);
+
+		assertEquals("您尚未選擇欲作業的帳本", Screens.message());
+		assertEquals("", Screens.rows("SELECT * FROM PROJECT_SET"));
+	}
+
+	@Test
+	public void editAfterADeleteAsksForAProject() {
+		Screens.sql("INSERT INTO PROJECT_SET (ACCOUNT_ID,PROJECT_ID,PROJECT_NOTE) VALUES (1,'P01','裝修')");
+		ProjectSet projects = Screens.open(ProjectSet.class);
+		Screens.menu((ListView) projects.findViewById(R.id.NoteList), 0, "刪除此筆專案資料");
+		Screens.confirm();
+		projects.EditData(null);
+
+		assertEquals("您尚未選取專案資料資料!", Screens.message());
+		assertNull(Shadows.shadowOf(projects).getNextStartedActivity());
 	}
 }
