@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -107,7 +108,11 @@ public class Report01 extends Activity {
         try{
             String PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
         	DataDB = SQLiteDatabase.openDatabase(PATH+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-        }catch (Exception e){}
+        }catch (Exception e){
+        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	finish();
+        	return;
+        }
         
         // 讀取系統設定檔中的使用帳本
         SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA ";
@@ -149,6 +154,7 @@ public class Report01 extends Activity {
         
         //  沒有使用帳本則提示訊息
         if (AccountId == 0){
+        	DataDB.close();
         	ShowBox("訊息","您尚未選擇欲作業的帳本");
         }else{	
         	//  動態修改抬頭
@@ -241,8 +247,8 @@ public class Report01 extends Activity {
 			// 把選到的 MAKE_NO 取出
 			MAKE_NO = (TextView)v.findViewById(R.id.MakeNoRec);
 
-			// The clicked row's MAKE_NO is stored before the context menu opens, because
-			// CShowDetail reads it from this field rather than from the menu info.
+			// The clicked row's MAKE_NO is stored before the context menu opens; the menu
+			// handler takes it again from the menu's row, so a long-press uses its own row too.
 			MakeNoRec = Double.parseDouble(MAKE_NO.getText().toString());
             
 			//  點選顯示交易詳細內容
@@ -277,7 +283,10 @@ public class Report01 extends Activity {
           try{
               String PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
         	  DataDB = SQLiteDatabase.openDatabase(PATH+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-          }catch (Exception e){}
+          }catch (Exception e){
+        	  Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	  return;
+          }
           
           DataList = (ListView)findViewById(R.id.DataList);
           
@@ -459,6 +468,8 @@ public class Report01 extends Activity {
 
 		switch (item.getItemId()) {
 		case 0:
+			// 長按或點選的那一列
+			MakeNoRec = Double.parseDouble(((TextView)menuInfo.targetView.findViewById(R.id.MakeNoRec)).getText().toString());
 			CShowDetail() ;
 			break;
 		default:
@@ -477,7 +488,10 @@ public class Report01 extends Activity {
 	        try{
 	            String PATH = Environment.getExternalStorageDirectory().getAbsolutePath();
 	        	DataDB = SQLiteDatabase.openDatabase(PATH+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-	        }catch (Exception e){}
+	        }catch (Exception e){
+	        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	        	return;
+	        }
 
 	        //  秀出資料
 	        SQL = "SELECT DATA_NOTE2 FROM MYMONEY_DATA ";
@@ -578,6 +592,10 @@ public class Report01 extends Activity {
                  MyVibrator01.vibrate(30);           
         	 }catch (Exception e){}
         }  
+        if (AccountId == 0){
+        	ShowBox("訊息","您尚未選擇欲作業的帳本");
+        	return;
+        }
     	
     	String TempDate = StartDate.getText().toString() ;
     	final double y = Double.valueOf(TempDate.substring(0, 4)) ;
@@ -621,6 +639,10 @@ public class Report01 extends Activity {
                  MyVibrator01.vibrate(30);           
         	 }catch (Exception e){}
         }  
+        if (AccountId == 0){
+        	ShowBox("訊息","您尚未選擇欲作業的帳本");
+        	return;
+        }
     	
     	String TempDate = EndDate.getText().toString() ;
     	final double y = Double.valueOf(TempDate.substring(0, 4)) ;

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -91,13 +92,14 @@ public class Report06 extends Activity {
           DataDB = SQLiteDatabase.openDatabase(SDCardDir + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);	
       }
       catch (Exception e) {
+          Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+          finish();
+          return;
       }
 
       // 取得使用帳本
       SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin'";
       SQL += " AND DATA_NOTE = '使用帳本'";
-      // This query and the ones that follow use DataDB; they run even if the open above threw,
-      // because that exception is swallowed.
       cursor = DataDB.rawQuery(SQL, null);
       AccountId = 0;
       if (cursor.moveToNext()) {
@@ -131,6 +133,7 @@ public class Report06 extends Activity {
       // An AccountId of 0 means no ledger is selected, so only a message is shown and no data is
       // loaded.
       if (AccountId == 0) {
+          DataDB.close();
           ShowBox("訊息" ,"您尚未選擇欲作業的帳本");	
       }
       else {
@@ -267,6 +270,8 @@ public class Report06 extends Activity {
               DataDB = SQLiteDatabase.openDatabase(SDCardDir + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);	
           }
           catch (Exception e) {
+              Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+              return;
           }
 
           DataList = (ListView)findViewById(R.id.DataList);
@@ -595,6 +600,10 @@ public class Report06 extends Activity {
              catch (Exception e) {
              }   	
         }    
+        if (AccountId == 0) {
+            ShowBox("訊息" ,"您尚未選擇欲作業的帳本");
+            return;
+        }
         
         // 上一個月份資料    	
         GetMonth -= 1;
@@ -625,6 +634,10 @@ public class Report06 extends Activity {
              catch (Exception e) {
              }    	
         }     	
+        if (AccountId == 0) {
+            ShowBox("訊息" ,"您尚未選擇欲作業的帳本");
+            return;
+        }
     	
         // 下一個月份資料
         GetMonth += 1;

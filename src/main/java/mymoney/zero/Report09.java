@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -89,12 +90,13 @@ public class Report09 extends Activity{
 	      {
 	    	  String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    	  
-	  	      // If opening fails, DataDB stays null and the first query below throws.
 	  	      DataDB = SQLiteDatabase.openDatabase(tSDCardPath+'/'+"MyMoneyZero"+'/'+"mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
 	      }
 	      catch(Exception e)
 	      {
-	      	
+	      	  Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	      	  finish();
+	      	  return;
 	      }  
 	  	 
 	  	  SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
@@ -131,6 +133,7 @@ public class Report09 extends Activity{
 	  	  // Without a selected ledger, only the message is shown, and none of the views, listeners
 	  	  // or data are set up.
 	  	  if (AccountId == 0) {
+	  		DataDB.close();
 	  		ShowBox("訊息","您尚未選擇欲作業的帳本");
 		  }
 		  else {
@@ -301,7 +304,8 @@ public class Report09 extends Activity{
           }
           catch(Exception e)
           {
-          	
+          	  Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+          	  return;
           }        	
 
       	  double InMount = 0;
@@ -444,6 +448,10 @@ public class Report09 extends Activity{
 		     catch(Exception e)
 		     {}
 		  }	      
+	      if (AccountId == 0) {
+	    	  ShowBox("訊息","您尚未選擇欲作業的帳本");
+	    	  return;
+	      }
 
 	      //減少年月份(在做查詢前一個月起始日期)
 	  	  GetMonth = GetMonth - 1;
@@ -479,6 +487,10 @@ public class Report09 extends Activity{
 		     catch(Exception e)
 		     {}
 		  }	      
+	      if (AccountId == 0) {
+	    	  ShowBox("訊息","您尚未選擇欲作業的帳本");
+	    	  return;
+	      }
 
 	      //增加年月份(在做查詢前一個月起始日期)
 	  	  GetMonth = GetMonth + 1;

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -75,7 +76,9 @@ public class Report09InOutShow extends Activity {
 			//開啟資料庫
 	     	DataDB = SQLiteDatabase.openDatabase(path +"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
 		}	catch (Exception e) {
-			
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 	     	}
 
         // The active book id comes from SYSTEM_DATA; if no row exists it stays 0 and the screen
@@ -108,6 +111,7 @@ public class Report09InOutShow extends Activity {
 		
 		
 		if (AccountId==0){
+			DataDB.close();
 			ShowBox("訊息","您尚未選擇欲作業的帳本");
 		}else{
 			//產生要執行的SQL字串
@@ -170,7 +174,9 @@ public class Report09InOutShow extends Activity {
 			//開啟資料庫
 	     	DataDB = SQLiteDatabase.openDatabase(path +"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
 		}	catch (Exception e) {
-			
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 	     	}
 		DataList = (ListView) findViewById(R.id.DataList);
         // 產生動態陣列,加入資料
@@ -379,6 +385,8 @@ public class Report09InOutShow extends Activity {
 		// Item id 0 is the only entry added by both context menu builders.
 		switch(item.getItemId()) {
 			case 0:
+				//長按或點選的那一筆
+				MakeNoRec=Double.parseDouble(((TextView)info.targetView.findViewById(R.id.MakeNoRec)).getText().toString());
 				CShowDetail();
 				break;
 		}
@@ -395,7 +403,8 @@ public class Report09InOutShow extends Activity {
 				//開啟資料庫
 		     	DataDB = SQLiteDatabase.openDatabase(path +"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
 			  }	catch (Exception e) {
-				
+				Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+				return;
 		     	}
 			  String ShowDetail="";
 			  // MakeNoRec is appended as a double string such as "15.0", which SQLite compares

@@ -1,5 +1,6 @@
 package mymoney.zero;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -61,7 +63,13 @@ public class Report10 extends ReportScreen {
 		double InSum = 0;
 		double OutSum = 0;
 
-		SQLiteDatabase DataDB = OpenDatabase();
+		SQLiteDatabase DataDB;
+		try {
+			DataDB = OpenDatabase();
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return;
+		}
 		String SQL = "SELECT DATA_DATE,"
 				+ " SUM(CASE WHEN ITEM_CLASS = '收入' OR ITEM_CLASS = ? OR (ITEM_CLASS = '其它' AND DATA_NO = '1') THEN OUT_MOUNT - IN_MOUNT ELSE 0 END),"
 				+ " SUM(CASE WHEN ITEM_CLASS = '支出' OR ITEM_CLASS = ? OR (ITEM_CLASS = '其它' AND DATA_NO = '2') THEN IN_MOUNT - OUT_MOUNT ELSE 0 END)"
@@ -127,6 +135,10 @@ public class Report10 extends ReportScreen {
 
 	private void MoveMonth(int Step) {
 		Vibrate();
+		if (AccountId == 0) {
+			new AlertDialog.Builder(this).setTitle("訊息").setMessage("您尚未選擇欲作業的帳本").setPositiveButton("確定", null).show();
+			return;
+		}
 		String Month = YearData.getText().toString();
 		Calendar cal = Calendar.getInstance();
 		cal.set(Integer.parseInt(Month.substring(0, 4)), Integer.parseInt(Month.substring(5, 7)) - 1 + Step, 1);

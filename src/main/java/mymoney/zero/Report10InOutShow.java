@@ -20,6 +20,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -87,6 +88,9 @@ public class Report10InOutShow extends Activity {
  		               String file_path = Environment.getExternalStorageDirectory().getAbsolutePath();
                        DataDB = SQLiteDatabase.openDatabase(file_path+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
 	            }catch(Exception e){    
+	            	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	            	finish();
+	            	return;
 	            }
                 // The selected ledger id is stored in SYSTEM_DATA. If no row is found, AccountId
                 // stays 0, and that means no ledger was chosen.
@@ -119,6 +123,7 @@ public class Report10InOutShow extends Activity {
 	            // With no ledger selected, only the message box is shown. The date header and list
 	            // are never filled.
 	            if(AccountId==0){
+	            	DataDB.close();
 	            	ShowBox("訊息","您尚未選擇欲作業的帳本");
 	            }else{
 	               	//--------------------------------------------
@@ -203,6 +208,9 @@ public class Report10InOutShow extends Activity {
                String file_path = Environment.getExternalStorageDirectory().getAbsolutePath();
                DataDB = SQLiteDatabase.openDatabase(file_path+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
            }catch(Exception e){    
+               Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+               finish();
+               return;
            }
            
            DataList = (ListView) findViewById(R.id.DataList); //抓取listView控制項                    	  
@@ -401,7 +409,7 @@ public class Report10InOutShow extends Activity {
         		       //取得主檔資料
          		       MAKE_NO = (TextView) view.findViewById(R.id.MakeNoRec);
          		       // The click stores the entry number from the row's text. The context menu
-         		       // opened next acts on that number.
+         		       // handler takes it again from the menu's row, so a long-press uses its own row.
          		       MakeNoRec = Double.parseDouble(MAKE_NO.getText().toString());
 
         		       view.showContextMenu(); 		     
@@ -440,6 +448,8 @@ public class Report10InOutShow extends Activity {
         	  AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
         	  int menuItemIndex = item.getItemId(); 
         	  if(menuItemIndex==0){                                                      
+                  //長按或點選的那一筆
+                  MakeNoRec = Double.parseDouble(((TextView) menuInfo.targetView.findViewById(R.id.MakeNoRec)).getText().toString());
                   //顯示詳細備註資料       
                   CShowDetail();              	  
         	  }	    	 
@@ -455,6 +465,8 @@ public class Report10InOutShow extends Activity {
                	    String file_path = Environment.getExternalStorageDirectory().getAbsolutePath();
                     DataDB = SQLiteDatabase.openDatabase(file_path+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
                 }catch(Exception e){    
+                    Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+                    return;
                 }        
     	        SQL = "SELECT DATA_NOTE2 FROM MYMONEY_DATA WHERE "+
     				  "USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+ //帳戶代號

@@ -1,5 +1,6 @@
 package mymoney.zero;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -89,6 +90,10 @@ public class Report11 extends ReportScreen {
 	//前一年
 	public void PmClick(View CvClick) {
 		Vibrate();
+		if (AccountId == 0) {
+			new AlertDialog.Builder(this).setTitle("訊息").setMessage("您尚未選擇欲作業的帳本").setPositiveButton("確定", null).show();
+			return;
+		}
 		GetYear -= 1;
 		YearData.setText(String.valueOf(GetYear));
 	}
@@ -96,6 +101,10 @@ public class Report11 extends ReportScreen {
 	//後一年
 	public void DmClick(View CvClick) {
 		Vibrate();
+		if (AccountId == 0) {
+			new AlertDialog.Builder(this).setTitle("訊息").setMessage("您尚未選擇欲作業的帳本").setPositiveButton("確定", null).show();
+			return;
+		}
 		GetYear += 1;
 		YearData.setText(String.valueOf(GetYear));
 	}

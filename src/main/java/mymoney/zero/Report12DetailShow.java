@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -59,7 +60,10 @@ public class Report12DetailShow extends Activity {
 			String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(sdcardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);				
 		}
-	    catch (Exception e) {        	
+	    catch (Exception e) {
+	    	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	    	finish();
+	    	return;
 	    }							
         //宣告使用帳目資訊
         SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'" ;
@@ -85,6 +89,7 @@ public class Report12DetailShow extends Activity {
 	    }
  		cursor.close() ;          
         if (AccountId == 0) {
+        	DataDB.close() ;
         	ShowBox("訊息", "您尚未選擇欲作業的帳本") ;	        	
         }
         else {
@@ -164,7 +169,9 @@ public class Report12DetailShow extends Activity {
 			String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(sdcardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);				
 		}
-	    catch (Exception e) {        	
+	    catch (Exception e) {
+	    	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	    	return;
 	    }	        
 	    SQL = "SELECT ITEM_NOTE FROM ITEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND (ITEM_NOTE = ? OR PARENT_NOTE = ?)" ;
 		cursor = DataDB.rawQuery(SQL,new String[] {ItemNote, ItemNote});
@@ -231,6 +238,10 @@ public class Report12DetailShow extends Activity {
 	    	catch (Exception e) {
 	     	}
    		}     
+    	if (AccountId == 0) {
+    		ShowBox("訊息", "您尚未選擇欲作業的帳本") ;
+    		return ;
+    	}
     	GetYear -= 1 ;
     	YearData.setText(String.valueOf(GetYear)) ;   			
     	ShowData() ;
@@ -245,6 +256,10 @@ public class Report12DetailShow extends Activity {
     		catch (Exception e) {
      		}
 	   	}
+    	if (AccountId == 0) {
+    		ShowBox("訊息", "您尚未選擇欲作業的帳本") ;
+    		return ;
+    	}
     	GetYear += 1 ;
     	YearData.setText(String.valueOf(GetYear)) ;
     	ShowData() ;

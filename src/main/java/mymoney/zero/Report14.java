@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -88,7 +89,11 @@ public class Report14 extends Activity {
 			String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();	
 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);		
 		// **********************************************************************************************************
-		} catch (Exception e) { };
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		};
 		// 讀取帳本主檔資訊 ***************************************************************************************
 		SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
 		// The chosen ledger id is stored as a number; 0 is kept when no row exists and means no
@@ -122,6 +127,7 @@ public class Report14 extends Activity {
 		// **********************************************************************************************************
 		
 		if (AccountId == 0) {
+			DataDB.close();
 			ShowBox("訊息" , "您尚未選擇欲作業的帳本");
 		} else {
 			// 標題顯示帳本名稱
@@ -251,7 +257,10 @@ public class Report14 extends Activity {
 			String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();	
 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);		
 		// **********************************************************************************************************
-		} catch (Exception e) { };
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return;
+		};
 		
 		// 找到已選訪問表
 		DataList = (ListView) findViewById(R.id.DataList);
@@ -262,25 +271,25 @@ public class Report14 extends Activity {
 		
 		// 收益
 		if (SumOtherMount.isChecked() ) {
-			SQL = "SELECT ITEM_NOTE FROM ITEM_DATA WHERE (ITEM_CLASS = '收入' OR ITEM_CLASS = '業外收入') AND USER_ID = 'admin' AND " + 
+			SQL = "SELECT ITEM_NOTE,EXCHANGE FROM ITEM_DATA WHERE (ITEM_CLASS = '收入' OR ITEM_CLASS = '業外收入') AND USER_ID = 'admin' AND " + 
 					  "ACCOUNT_ID = " + String.valueOf(AccountId);
 		} else {
-			SQL = "SELECT ITEM_NOTE FROM ITEM_DATA WHERE (ITEM_CLASS = '收入') AND USER_ID = 'admin' AND " + 
+			SQL = "SELECT ITEM_NOTE,EXCHANGE FROM ITEM_DATA WHERE (ITEM_CLASS = '收入') AND USER_ID = 'admin' AND " + 
 					  "ACCOUNT_ID = " + String.valueOf(AccountId);
 		};
 		
 		cursor = DataDB.rawQuery(SQL, null);
 		SumInMount = 0;
 		while (cursor.moveToNext()) {
-			// Income is counted as OUT_MOUNT minus IN_MOUNT per item, summed over every income
-			// item whether parent or child, so this total is the base for every income percentage
-			// below.
+			// Income is counted as OUT_MOUNT minus IN_MOUNT per item times its EXCHANGE, as the
+			// rows are, summed over every income item whether parent or child, so this total is the
+			// base for every income percentage below.
 			SQL = "SELECT SUM(OUT_MOUNT - IN_MOUNT) AS AMOUNT FROM MYMONEY_DATA WHERE ITEM_NOTE = ? AND " + 
 				  "USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND " + 
 				  "DATA_DATE BETWEEN '" + StartDate.getText() + "' AND '" + EndDate.getText() + "'";
 			cursor2 = DataDB.rawQuery(SQL, new String[] {String.valueOf(cursor.getString(0))});
 			if (cursor2.moveToNext()) {
-				SumInMount = SumInMount + cursor2.getDouble(0);
+				SumInMount = SumInMount + cursor2.getDouble(0) * cursor.getDouble(1);
 			};
 			cursor2.close();
 		};
@@ -471,10 +480,10 @@ public class Report14 extends Activity {
 		
 		// 支出
 		if (SumOtherMount.isChecked() ) {
-			SQL = "SELECT ITEM_NOTE FROM ITEM_DATA WHERE (ITEM_CLASS = '支出' OR ITEM_CLASS = '業外支出') AND USER_ID = 'admin' AND " + 
+			SQL = "SELECT ITEM_NOTE,EXCHANGE FROM ITEM_DATA WHERE (ITEM_CLASS = '支出' OR ITEM_CLASS = '業外支出') AND USER_ID = 'admin' AND " + 
 					  "ACCOUNT_ID = " + String.valueOf(AccountId);
 		} else {
-		SQL = "SELECT ITEM_NOTE FROM ITEM_DATA WHERE (ITEM_CLASS = '支出') AND USER_ID = 'admin' AND " + 
+		SQL = "SELECT ITEM_NOTE,EXCHANGE FROM ITEM_DATA WHERE (ITEM_CLASS = '支出') AND USER_ID = 'admin' AND " + 
 			  "ACCOUNT_ID = " + String.valueOf(AccountId);
 		};
 		
@@ -482,13 +491,13 @@ public class Report14 extends Activity {
 		SumOutMount = 0;
 		while (cursor.moveToNext()) {
 			// Expense uses IN_MOUNT minus OUT_MOUNT, the reverse of income, so normal expenses
-			// come out positive.
+			// come out positive; it is converted by the item's EXCHANGE as the rows are.
 			SQL = "SELECT SUM(IN_MOUNT - OUT_MOUNT) AS AMOUNT FROM MYMONEY_DATA WHERE ITEM_NOTE = ? AND " + 
 				  "USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND " + 
 				  "DATA_DATE BETWEEN '" + StartDate.getText() + "' AND '" + EndDate.getText() + "'";
 			cursor2 = DataDB.rawQuery(SQL, new String[] {String.valueOf(cursor.getString(0))});
 			if (cursor2.moveToNext()) {
-				SumOutMount = SumOutMount + cursor2.getDouble(0);
+				SumOutMount = SumOutMount + cursor2.getDouble(0) * cursor.getDouble(1);
 			};
 			cursor2.close();
 		};
@@ -673,7 +682,7 @@ public class Report14 extends Activity {
 		DataList.setAdapter(listItemAdapter);
 		
 		// The bottom figure is the income total minus the expense total, both taken from the
-		// unconverted per-item sums.
+		// converted per-item sums.
 		ShowMount = MountDf.format(SumInMount - SumOutMount);
 		EndMountShow.setText("$" + ShowMount);
 		
@@ -737,6 +746,10 @@ public class Report14 extends Activity {
 	        CVibrator01.vibrate(30);
         
 		} catch (Exception e) { }};
+		if (AccountId == 0) {
+			ShowBox("訊息" , "您尚未選擇欲作業的帳本");
+			return;
+		};
 
     	// 日期選取器
     	
@@ -788,6 +801,10 @@ public class Report14 extends Activity {
 	        CVibrator01.vibrate(30);
         
 		} catch (Exception e) { }};
+		if (AccountId == 0) {
+			ShowBox("訊息" , "您尚未選擇欲作業的帳本");
+			return;
+		};
 
     	// 日期選取器
     	

@@ -22,10 +22,13 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class Report15 extends Activity {
 	
@@ -78,6 +81,9 @@ public class Report15 extends Activity {
 			String PATH = Environment.getExternalStorageDirectory().getAbsolutePath(); //取得SDCard的路徑
 			DataDB = SQLiteDatabase.openDatabase(PATH+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception ErrLog) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
 		cursor = DataDB.rawQuery(SQL,null);
@@ -109,6 +115,7 @@ public class Report15 extends Activity {
 		/**********************************/
 		if ( AccountId == 0 )
 		{
+			DataDB.close();
 			ShowBox("訊息","您尚未選擇欲作業的帳本");
 		}else{
 			/**********************************/
@@ -192,7 +199,7 @@ public class Report15 extends Activity {
 
 		DecimalFormat MountDf = new DecimalFormat("#,##0" + MountFormat);
 		DecimalFormat MountDf2 = new DecimalFormat("#,##0.00");
-		DecimalFormat MountSum = new DecimalFormat("##0" + MountFormat);
+		DecimalFormat MountSum = new DecimalFormat("##0" + MountFormat, DecimalFormatSymbols.getInstance(Locale.US));  // 以 Double.valueOf 讀回,小數點固定為 '.'
 
 		/**********************************/
 		/*    使用 SQLite 資料庫檔案      */
@@ -201,6 +208,8 @@ public class Report15 extends Activity {
 			String PATH = Environment.getExternalStorageDirectory().getAbsolutePath(); //取得SDCard的路徑
 			DataDB = SQLiteDatabase.openDatabase(PATH+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception ErrLog) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return;
 		}
 		DataList = (ListView) findViewById(R.id.DataList); // 取得自定義之 ListView 物件
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
@@ -538,6 +547,11 @@ public class Report15 extends Activity {
 		        myVibrator.vibrate(30);
 		    }catch (Exception e) {
 		    }
+		}
+		if ( AccountId == 0 )
+		{
+			ShowBox("訊息","您尚未選擇欲作業的帳本");
+			return;
 		}
 		String TempDate = EndDate.getText().toString(); 
 		double y = Double.valueOf(TempDate.substring(0,4));

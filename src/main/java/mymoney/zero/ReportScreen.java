@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * 報表選單與新增報表畫面的共同部分:使用帳本與其設定值(帳本名稱、強制直式顯示、按鈕振動提醒功能、
@@ -36,10 +37,17 @@ abstract class ReportScreen extends Activity {
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	//載入版面並讀取使用帳本的設定值;沒有使用帳本時顯示訊息並傳回 false,否則設定標題
+	//載入版面並讀取使用帳本的設定值;沒有使用帳本時顯示訊息並傳回 false,資料庫開啟失敗時關閉畫面並傳回 false,否則設定標題
 	boolean OpenScreen(int Layout, String Title) {
 		setContentView(Layout);
-		SQLiteDatabase DataDB = OpenDatabase();
+		SQLiteDatabase DataDB;
+		try {
+			DataDB = OpenDatabase();
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return false;
+		}
 		String Value = Read(DataDB, "使用帳本", null);
 		if (!Value.equals("")) {
 			AccountId = Double.valueOf(Value);

@@ -29,8 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
@@ -413,5 +415,96 @@ public class ReportTest {
 		assertEquals("$29,551", text(r, R.id.EndMountShow));
 		click(r, R.id.CloseExit);
 		next(r, ReportView.class);
+	}
+
+	//點選一列後開啟的功能選單:選「顯示詳細備註資料」
+	private static String detailNote() {
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@Test
+	public void reportScreensJustFinishWhenTheDatabaseIsMissing() {
+		Screens.noDatabase();
+		Class<?>[] screens = {ReportView.class, Report01.class, Report06.class, Report09.class, Report10.class, Report11.class,
+				Report12.class, Report14.class, Report15.class, Report10InOutShow.class, Report11DetailShow.class, Report12DetailShow.class};
+		for (Class<?> c : screens) {
+			assertTrue(c.getName(), open(c.asSubclass(Activity.class), null).isFinishing());
+		}
+		Intent intent = new Intent().putExtra("ProjectID", "P01").putExtra("DataMonth", month);
+		assertTrue(open(Report09InOutShow.class, intent).isFinishing());
+		assertEquals("資料庫開啟失敗!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reportButtonsWithNoLedgerOnlyShowTheMessage() {
+		Screens.noLedger();
+		Object[][] screens = {{Report01.class, R.id.StartDateSelect, R.id.EndDateSelect}, {Report06.class, R.id.Pm, R.id.Dm},
+				{Report09.class, R.id.Pm, R.id.Dm}, {Report10.class, R.id.Pm, R.id.Dm}, {Report11.class, R.id.Pm, R.id.Dm},
+				{Report12.class, R.id.Pm, R.id.Dm}, {Report11DetailShow.class, R.id.Pm, R.id.Dm},
+				{Report12DetailShow.class, R.id.Pm, R.id.Dm}, {Report14.class, R.id.StartDateSelect, R.id.EndDateSelect},
+				{Report15.class, R.id.EndDateSelect, R.id.EndDateSelect}};
+		for (Object[] screen : screens) {
+			Activity a = open(((Class<?>) screen[0]).asSubclass(Activity.class), null);
+			click(a, (Integer) screen[1]);
+			click(a, (Integer) screen[2]);
+			assertEquals("您尚未選擇欲作業的帳本", Screens.message());
+		}
+	}
+
+	@Test
+	public void longPressShowsThePressedRowsNote() {
+		entriesOf2024March();
+		Report01 r = open(Report01.class, null);
+		pickDate(r, R.id.StartDateSelect, 2024, 3, 1);
+		pickDate(r, R.id.EndDateSelect, 2024, 3, 31);
+		rowView(r, 2).performLongClick();
+		assertEquals("與同事午餐", detailNote());
+
+		Report10InOutShow d = open(Report10InOutShow.class, new Intent().putExtra("ShowClass", "支出")
+				.putExtra("ShowDate", "2024/03/15").putExtra("SumOtherMount", "0"));
+		rowView(d, 0).performLongClick();
+		assertEquals("與同事午餐", detailNote());
+	}
+
+	@Test
+	public void projectDetailNoteWithTheDatabaseGoneShowsTheFailure() {
+		db.execSQL("INSERT INTO PROJECT_SET (USER_ID,ACCOUNT_ID,PROJECT_ID,PROJECT_NOTE) VALUES ('admin',1,'P01','裝修')");
+		new Entry(month + "/02", "現金", "日常用品", 300).project("裝修").detail("油漆").save();
+		Report09InOutShow r = open(Report09InOutShow.class, new Intent().putExtra("ProjectID", "P01").putExtra("DataMonth", month));
+		Screens.noDatabase();
+		clickRow(r, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("資料庫開啟失敗!", ShadowToast.getTextOfLatestToast());
+		assertTrue(!r.isFinishing());
+	}
+
+	@Test
+	public void report14TotalsUseTheItemsExchangeRateAsTheRowsDo() {
+		entriesOf2024March();
+		db.execSQL("UPDATE ITEM_DATA SET EXCHANGE = 2 WHERE ITEM_NOTE = '早餐'");
+		Report14 r = open(Report14.class, null);
+		pickDate(r, R.id.StartDateSelect, 2024, 3, 1);
+		pickDate(r, R.id.EndDateSelect, 2024, 3, 31);
+		assertEquals("$450", cell(r, 2, R.id.SumMount2));
+		assertEquals("$200", cell(r, 3, R.id.Mount));
+		assertEquals("44.44%", cell(r, 3, R.id.Rate));
+		assertEquals("$29,550", text(r, R.id.EndMountShow));
+	}
+
+	@Test
+	public void report15WithDecimalsOpensInACommaDecimalLocale() {
+		entriesOf2024March();
+		db.execSQL("UPDATE SYSTEM_DATA SET DATA_VALUE = '2' WHERE DATA_NOTE = '金額小數點'");
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Report15 r = open(Report15.class, null);
+			assertEquals("$29.551,00", text(r, R.id.EndMountShow));
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 }
