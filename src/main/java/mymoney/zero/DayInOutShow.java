@@ -85,11 +85,12 @@ public class DayInOutShow extends Activity {
 				null, SQLiteDatabase.OPEN_READWRITE);
        	 } 
         catch (Exception e) { 			
+        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	finish();
+        	return;
          }	
         // 查詢資料
         SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
-        // DataDB is used unguarded; if the open above threw, the exception was swallowed and this
-        // call fails on a null database.
         cursor = DataDB.rawQuery(SQL, null); 
         AccountId = 0;
         // AccountId stays 0 when no ledger is set, which leads to the message branch below instead
@@ -135,6 +136,7 @@ public class DayInOutShow extends Activity {
         if(AccountId==0) {
         	// 設定對話方塊內容
     		ShowBox("訊息","您尚未選擇欲作業的帳本");
+    		DataDB.close();
         } else {
         	// 取出帳本資料
         	setTitle(AccountName+" - 帳務記錄明細");
@@ -320,6 +322,8 @@ public class DayInOutShow extends Activity {
 				null, SQLiteDatabase.OPEN_READWRITE);
        	 } 
         catch (Exception e) { 			
+        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	return;
          }	    	
     	// 取出明細資料
     	DataList = (ListView) findViewById(R.id.DataList);
@@ -650,6 +654,7 @@ public class DayInOutShow extends Activity {
 			{ 
 			}
 		}
+		if(AccountId==0) { ShowBox("訊息","您尚未選擇欲作業的帳本"); return; }
         GetMonth--;
         if(GetMonth<1) {
         	GetYear--;
@@ -683,6 +688,7 @@ public class DayInOutShow extends Activity {
 			{ 
 			}
 		}
+		if(AccountId==0) { ShowBox("訊息","您尚未選擇欲作業的帳本"); return; }
         GetMonth++;
         if(GetMonth>12) {
         	GetYear++;
@@ -713,6 +719,7 @@ public class DayInOutShow extends Activity {
 			{ 
 			}
 		}
+		if(AccountId==0) { ShowBox("訊息","您尚未選擇欲作業的帳本"); return; }
 		CEditData();
 	}
     public void CEditData() {
@@ -732,6 +739,8 @@ public class DayInOutShow extends Activity {
 					null, SQLiteDatabase.OPEN_READWRITE);
 	       	 } 
 	        catch (Exception e) { 			
+	        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	        	return;
 	         }
 			SQL = "SELECT DATA_NO,MAKE_NO,ITEM_NOTE,ITEM_CLASS,IN_MOUNT,OUT_MOUNT" +
 	    	" FROM MYMONEY_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+
@@ -874,6 +883,8 @@ public class DayInOutShow extends Activity {
 				null, SQLiteDatabase.OPEN_READWRITE);
        	 } 
         catch (Exception e) { 			
+        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	return;
          } 
     	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+" AND DATA_NOTE = '排序方式'";
     	cursor = DataDB.rawQuery(SQL, null); 
@@ -891,6 +902,7 @@ public class DayInOutShow extends Activity {
 			" WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+
 			" AND DATA_NOTE = '排序方式'";
     	DataDB.execSQL(SQL);    	
+    	DataDB.close();
     }
 	// 顯示詳細備註明細
     public void CShowDetail() {
@@ -907,6 +919,8 @@ public class DayInOutShow extends Activity {
 					null, SQLiteDatabase.OPEN_READWRITE);
 	       	 } 
 	        catch (Exception e) { 			
+	        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	        	return;
 	         }
 			SQL = "SELECT DATA_NOTE2 FROM MYMONEY_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+
 	    	" AND MAKE_NO = "+ String.valueOf(MAKE_NO)+
@@ -947,6 +961,8 @@ public class DayInOutShow extends Activity {
 					null, SQLiteDatabase.OPEN_READWRITE);
 	       	 } 
 	        catch (Exception e) { 			
+	        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	        	return;
 	         }
 			SQL = "SELECT DATA_NO,MAKE_NO,ITEM_NOTE,ITEM_CLASS,IN_MOUNT,OUT_MOUNT" +
 	    	" FROM MYMONEY_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+
@@ -997,6 +1013,7 @@ public class DayInOutShow extends Activity {
 			{ 
 			}
 		}
+		if(AccountId==0) { ShowBox("訊息","您尚未選擇欲作業的帳本"); return; }
 		CDeleteData();
 	}
     public void CDeleteData() {		
@@ -1017,6 +1034,8 @@ public class DayInOutShow extends Activity {
 					null, SQLiteDatabase.OPEN_READWRITE);
 	       	 } 
 	        catch (Exception e) { 			
+	        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	        	return;
 	         }
 			SQL = "SELECT DATA_NO,MAKE_NO,ITEM_NOTE,ITEM_CLASS,IN_MOUNT,OUT_MOUNT,PC_MAKE_NO" +
 	    	" FROM MYMONEY_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)+
@@ -1111,6 +1130,8 @@ public class DayInOutShow extends Activity {
 				null, SQLiteDatabase.OPEN_READWRITE);
        	 } 
         catch (Exception e) { 			
+        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	return;
          }
     	double  NEW_MAKE_NO;
     	MAKE_NO = Double.valueOf(MakeNoRec.getText().toString());
@@ -1139,7 +1160,7 @@ public class DayInOutShow extends Activity {
     		"','"+ GetNow.GetDate() +"','"+ cursor.getString(2).replaceAll("'", "''") +"',"+ String.valueOf(cursor.getDouble(3))+
     		","+ String.valueOf(cursor.getDouble(4))+",'"+ cursor.getString(5).replaceAll("'", "''") +"','"+ cursor.getString(6).replaceAll("'", "''") +
     		"','"+ cursor.getString(7).replaceAll("'", "''") +"','"+ cursor.getString(8).replaceAll("'", "''") +"','"+ cursor.getString(9).replaceAll("'", "''") +
-    		"',"+ String.valueOf(cursor.getDouble(10))+",'','0','"+ cursor.getString(11).replaceAll("'", "''")+"','"+ DATA_KEY +"')";	
+    		"',"+ String.valueOf(cursor.getDouble(10))+",'','0','"+ (cursor.getString(11) == null ? "" : cursor.getString(11)).replaceAll("'", "''")+"','"+ DATA_KEY +"')";	
     		DataDB.execSQL(SQL);
 		}
 		cursor.close();
@@ -1196,6 +1217,8 @@ public class DayInOutShow extends Activity {
 				null, SQLiteDatabase.OPEN_READWRITE);
        	 } 
         catch (Exception e) { 			
+        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	return;
          }
         // 資料庫處理-----------------------------------------------------------
         String DATA_KEY = "";
@@ -1266,6 +1289,8 @@ public class DayInOutShow extends Activity {
 				null, SQLiteDatabase.OPEN_READWRITE);
        	 } 
         catch (Exception e) { 			
+        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	return;
          }
 		OLD_MAKE_NO = Double.valueOf(MakeNoRec.getText().toString());
 		SQL = "SELECT DATA_DATE,PC_MAKE_NO FROM MYMONEY_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)
@@ -1327,6 +1352,8 @@ public class DayInOutShow extends Activity {
 				null, SQLiteDatabase.OPEN_READWRITE);
        	 } 
         catch (Exception e) { 			
+        	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        	return;
          }
 		OLD_MAKE_NO = Double.valueOf(MakeNoRec.getText().toString());
 		SQL = "SELECT DATA_DATE,PC_MAKE_NO FROM MYMONEY_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+ String.valueOf(AccountId)
@@ -1443,6 +1470,8 @@ public class DayInOutShow extends Activity {
         					null, SQLiteDatabase.OPEN_READWRITE);
                    	 } 
                     catch (Exception e) { 			
+                    	Toast.makeText(DayInOutShow.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+                    	return;
                      }
         	        // 設定顯示發票號碼	
     				SQL = "UPDATE SYSTEM_DATA SET DATA_VALUE = '1'"+

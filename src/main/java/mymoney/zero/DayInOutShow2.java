@@ -46,8 +46,14 @@ public class DayInOutShow2 extends DayInOutShow {
 		ListAdapter OldAdapter = DataList.getAdapter();
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		String SdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		SQLiteDatabase DataDB = SQLiteDatabase.openDatabase(SdPath+"/MyMoneyZero/mymoney.db",
-			null, SQLiteDatabase.OPEN_READWRITE);
+		SQLiteDatabase DataDB;
+		try {
+			DataDB = SQLiteDatabase.openDatabase(SdPath+"/MyMoneyZero/mymoney.db",
+				null, SQLiteDatabase.OPEN_READWRITE);
+		} catch (Exception e) {
+			// 開啟失敗已由 DayInOutShow.ShowData 提示
+			return;
+		}
 		for (int i = 0; i < OldAdapter.getCount(); i++) {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Object> map = (HashMap<String, Object>) OldAdapter.getItem(i);

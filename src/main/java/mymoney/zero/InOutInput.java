@@ -88,7 +88,10 @@ public abstract class InOutInput extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(LayoutId());
-		OpenDatabase();
+		if (!OpenDatabase()) {
+			finish();
+			return;
+		}
 
 		// 使用帳本
 		SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
@@ -295,7 +298,7 @@ public abstract class InOutInput extends Activity {
 		ArrayList<String> ItemClass = NoteOnSource() ? SourceClass : ObjectClass;
 		ArrayList<String> Notes = new ArrayList<String>();
 		if (ItemSpinner.getSelectedItemPosition() >= 0) {
-			OpenDatabase();
+			if (!OpenDatabase()) return;
 			SQL = "SELECT DATA_NOTE FROM OFTEN_NOTE WHERE USER_ID = 'admin' AND ACCOUNT_ID = ? AND ITEM_CLASS = ? AND ITEM_NOTE = ? ORDER BY MAKE_NO";
 			cursor = DataDB.rawQuery(SQL, new String[] {String.valueOf(AccountId),
 					ItemClass.get(ItemSpinner.getSelectedItemPosition()), ItemSpinner.getSelectedItem().toString()});
@@ -312,7 +315,7 @@ public abstract class InOutInput extends Activity {
 	public void CollNameSelect(View CvClick) {
 		Vibrate();
 		ArrayList<String> Names = new ArrayList<String>();
-		OpenDatabase();
+		if (!OpenDatabase()) return;
 		SQL = "SELECT COLL_NAME FROM PAY_COLL_NAME WHERE USER_ID = 'admin' AND ACCOUNT_ID = ? ORDER BY MAKE_NO";
 		cursor = DataDB.rawQuery(SQL, new String[] {String.valueOf(AccountId)});
 		while (cursor.moveToNext()) {
@@ -343,7 +346,7 @@ public abstract class InOutInput extends Activity {
 	/**
 	 * Checks the input and writes the entry's two rows: new rows with the next MAKE_NO, or, on an
 	 * edit screen, the loaded entry's rows. Then tells the widget to refresh. Returns false when
-	 * the input is refused.
+	 * the input is refused or the database cannot be opened.
 	 */
 	private boolean SaveData() {
 		if (SOURCE_ITEM.getSelectedItemPosition() < 0 || OBJECT_ITEM.getSelectedItemPosition() < 0) {
@@ -369,7 +372,7 @@ public abstract class InOutInput extends Activity {
 		String InvoiceNo = INVOICE_NO.getText().toString().trim();
 		String Project = ProjectId.get(PROJECT_NAME.getSelectedItemPosition());
 
-		OpenDatabase();
+		if (!OpenDatabase()) return false;
 		if (EditMode()) {
 			for (int i = 0; i < 2; i++) {
 				SQL = "UPDATE MYMONEY_DATA SET ITEM_CLASS = ?,DATA_DATE = ?,ITEM_NOTE = ?,IN_MOUNT = ?,OUT_MOUNT = ?,DATA_NOTE = ?,"
@@ -456,11 +459,15 @@ public abstract class InOutInput extends Activity {
 		finish();
 	}
 
-	private void OpenDatabase() {
+	private boolean OpenDatabase() {
 		try {
 			String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return false;
+		}
+		return true;
 	}
 
 	// 按鈕振動

@@ -63,6 +63,7 @@ public class MyWidget extends AppWidgetProvider {
 	    remoteView.setOnClickPendingIntent(R.id.imageButton3, pendingIntent3);
 	    
 	    remoteView.setOnClickPendingIntent(R.id.imageView1, pendingIntent4);
+	    remoteView.setTextViewText(R.id.ShowView, GetEndData().trim());
 	    
 	    AppWidgetManager appWidgetManager2 = AppWidgetManager.getInstance(context);
 	    appWidgetManager2.updateAppWidget(new ComponentName(context, MyWidget.class), remoteView);
@@ -132,7 +133,7 @@ public class MyWidget extends AppWidgetProvider {
 		try {
 			String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db", null, 0);
-		} catch (Exception e) {}
+		} catch (Exception e) { return ""; }
 
 			//-----查出目前使用的帳本編號
 		        SQL = "SELECT ACCOUNT_ID FROM NOTEPAD_DATA WHERE USER_ID = 'admin' AND BOOKED = '1'";
@@ -169,6 +170,7 @@ public class MyWidget extends AppWidgetProvider {
 						//沒有第二筆資料時回傳空字串
 						if (!cursor.moveToNext()) {
 							cursor.close();
+							DataDB.close();
 							return ReturnData;
 						}
 						if (cursor.getString(0).equals("1")) ItemName = cursor.getString(2).trim();			
@@ -223,7 +225,7 @@ public class MyWidget extends AppWidgetProvider {
 				}catch (Exception e){
 				}	
 
-		
+		DataDB.close();
 		return ReturnData;
 	}
 }

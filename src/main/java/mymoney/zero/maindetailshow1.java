@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -93,6 +94,9 @@ public class maindetailshow1 extends Activity {
 					+ "/MyMoneyZero/mymoney.db", null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 
 		// 帳戶檔
@@ -122,9 +126,10 @@ public class maindetailshow1 extends Activity {
 
 		// AccountId stays 0 when SYSTEM_DATA has no selected ledger. In that case only the message
 		// is shown and the list is never filled.
-		if (AccountId == 0)
+		if (AccountId == 0) {
 			ShowBox("訊息", "您尚未選擇欲作業的帳本");
-		else {
+			DataDB.close();
+		} else {
 			// 金額小數點
 			SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "
 					+ String.valueOf(AccountId) + " AND DATA_NOTE = '金額小數點'";
@@ -171,6 +176,9 @@ public class maindetailshow1 extends Activity {
 					+ "/MyMoneyZero/mymoney.db", null,
 					SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 
 		// 設定ListView

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -69,7 +70,11 @@ public class maindetailshow2 extends Activity {
        try{
 			String strSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath(); 
 			DataDB = SQLiteDatabase.openDatabase(strSDCardPath +"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE); 
-        } catch (Exception e) { }
+        } catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+        }
        //取得預設帳本及名稱
        SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
        cursor = DataDB.rawQuery(SQL, null);
@@ -103,6 +108,7 @@ public class maindetailshow2 extends Activity {
 	   // An AccountId of 0 means no ledger is selected in SYSTEM_DATA, so no data is loaded.
 	   if(AccountId == 0) {
    			ShowBox("訊息","您尚未選擇欲作業的帳本");
+   			DataDB.close();
    	   } else {
    		  //取得預設貨幣金額小數點位數
    		  SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND DATA_NOTE = '金額小數點'";
@@ -142,7 +148,11 @@ public class maindetailshow2 extends Activity {
 		try{
 			String strSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath(); 
 			DataDB = SQLiteDatabase.openDatabase(strSDCardPath +"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE); 
-        } catch (Exception e) { }
+        } catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+        }
 		DataList = (ListView) findViewById(R.id.DataList);   
 	     // 生成动态数组，加入数据
 	     ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();

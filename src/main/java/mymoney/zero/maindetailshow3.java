@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -69,12 +70,12 @@ public class maindetailshow3 extends Activity {
         } 
         catch(Exception e) 
         {
-      
+            Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         //取得帳本資料庫預設編號數據
         SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
-      	// If the open above failed, DataDB stays null and this line throws, since the exception is
-      	// swallowed.
       	cursor = DataDB.rawQuery(SQL, null);
       	
       	//記錄編號訊息
@@ -111,11 +112,12 @@ public class maindetailshow3 extends Activity {
           }
           cursor.close();
         // An id of 0 means no ledger row was found, so nothing is listed and the database opened
-        // here is left open.
+        // here is closed.
         if(AccountId == 0)
         {
         	//顯示訊息
             ShowBox("訊息","您尚未選擇欲作業的帳本");
+            DataDB.close();
         }
         else
         {
@@ -182,7 +184,9 @@ public class maindetailshow3 extends Activity {
         } 
         catch(Exception e) 
         {
-      
+            Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
         
     	DataList = (ListView) findViewById(R.id.DataList);

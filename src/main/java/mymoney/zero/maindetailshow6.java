@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -108,6 +109,9 @@ public class maindetailshow6 extends Activity {
 	    	String SDRootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	        DataDB = SQLiteDatabase.openDatabase(SDRootPath+"/MyMoneyZero/mymoney.db", null,SQLiteDatabase.OPEN_READWRITE);      
 		} catch (Exception e) {
+			Toast.makeText(this, "\u8cc7\u6599\u5eab\u958b\u555f\u5931\u6557!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		
 		//================== Account book in use ===================//
@@ -144,6 +148,7 @@ public class maindetailshow6 extends Activity {
 		if(AccountId==0)       
         {
         	ShowBox("\u8a0a\u606f","\u60a8\u5c1a\u672a\u9078\u64c7\u6b32\u4f5c\u696d\u7684\u5e33\u672c");
+        	DataDB.close();
         }
         else
         {
@@ -190,7 +195,7 @@ public class maindetailshow6 extends Activity {
 			ShowData();
 			
 			//================== Scroll to the entry with the passed MAKE_NO ===================//
-			if(MAKE_NO!=0)
+			if(MAKE_NO!=0 && !isFinishing())
         	{
 				// Each position is selected in the spinner to read its MAKE_NO text. The
 				// comparison uses String.valueOf(double), so both sides look like "12.0".
@@ -242,6 +247,9 @@ public class maindetailshow6 extends Activity {
 	    	String SDRootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	        DataDB = SQLiteDatabase.openDatabase(SDRootPath+"/MyMoneyZero/mymoney.db", null,SQLiteDatabase.OPEN_READWRITE);      
 		} catch (Exception e) {
+			Toast.makeText(this, "\u8cc7\u6599\u5eab\u958b\u555f\u5931\u6557!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 
 		String FindData = "";

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.RemoteViews;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -29,7 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -255,5 +258,33 @@ public class EntryScreensTest {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertEquals(screens[i].getName(), next.getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void theRefreshBroadcastKeepsTheLastEntryBesideTheButtons() throws Exception {
+		final RemoteViews[] sent = new RemoteViews[1];
+		Class<?> service = Class.forName("com.android.internal.appwidget.IAppWidgetService");
+		// The widget updates itself by its ComponentName; keep what it sends there
+		ReflectionHelpers.setField(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()), "mService",
+				Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[] {service}, (proxy, method, args) -> {
+					if (method.getName().equals("updateAppWidgetProvider"))
+						sent[0] = (RemoteViews) args[1];
+					return null;
+				}));
+		Addoutw a = open(Addoutw.class);
+		type(a, R.id.INOUT_MOUNT, "50");
+		a.findViewById(R.id.SaveExit).performClick();
+		new MyWidget().onReceive(RuntimeEnvironment.getApplication(), shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0));
+
+		View widget = sent[0].apply(RuntimeEnvironment.getApplication(), null);
+		assertTrue(text(widget, R.id.ShowView).endsWith(" 現金 支出至 餐飲費 50"));
+		widget.findViewById(R.id.imageButton1).performClick();
+		assertEquals(Addoutw.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theWidgetLineIsEmptyWithoutTheDatabase() {
+		Screens.noDatabase();
+		assertEquals("", new MyWidget().GetEndData());
 	}
 }

@@ -186,6 +186,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void screensOpenedFromTheMainScreenFinishWithoutTheDatabase() {
+		Screens.noDatabase();
+		Intent extras = new Intent().putExtra("DataDay", today).putExtra("StartDate", today).putExtra("EndDate", today)
+				.putExtra("DataMonth", today.substring(0, 7)).putExtra("ItemNote", "現金");
+		Class<?>[] screens = {maindetailshow1.class, maindetailshow2.class, maindetailshow3.class, maindetailshow6.class,
+				DayInOutShow.class, DayInOutShow2.class, Addoutw.class, Addinw.class, Addtransferw.class};
+		for (Class<?> screen : screens)
+			assertTrue(screen.getName(), Robolectric.buildActivity(screen.asSubclass(Activity.class), extras).setup().get().isFinishing());
+	}
+
+	@Test
 	public void settingsHideFiguresAndSetDecimalsAndPortrait() {
 		setting("顯示本週支出金額", "0");
 		setting("金額小數點", "2");
