@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +116,11 @@ public class AccountData extends Activity {
 		try {
 			DataFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(DataFilePath + "/MyMoneyZero/mymoney.db", null,  SQLiteDatabase.OPEN_READWRITE);		//開啟資料庫
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 
 		CheckSerial Serial = new CheckSerial();
 		if (Serial.GetInputSerial()) {
@@ -347,7 +352,10 @@ public class AccountData extends Activity {
 			try {
 				DataFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 				DataDB = SQLiteDatabase.openDatabase(DataFilePath + "/MyMoneyZero/mymoney.db", null,  SQLiteDatabase.OPEN_READWRITE);		//開啟資料庫
-			} catch (Exception e) { }
+			} catch (Exception e) {
+				Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			//取得現在帳本代碼
 			SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
@@ -414,7 +422,10 @@ public class AccountData extends Activity {
 		try {
 			DataFilePath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(DataFilePath + "/MyMoneyZero/mymoney.db", null,  SQLiteDatabase.OPEN_READWRITE);		//開啟資料庫
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		MakeNo = Double.valueOf(MakeNoRec.getText().toString());
 		SQL = "DELETE FROM NOTEPAD_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + MakeNo;		//資料刪除

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * 新增帳本: 寫入 NOTEPAD_DATA 一筆,並建立新帳本的設定值與預設會計科目;儲存、關閉與返回鍵回到 AccountData.
@@ -30,7 +31,7 @@ public class AccountDataAdd extends Activity {
 		this.setTitle("帳務小管家Zero - 新增帳本資料");
 
 		//開啟資料庫
-		OpenDB();
+		if (!OpenDB()) { finish(); return; }
 		//使用帳本的振動與直式顯示設定
 		Cursor cursor = DataDB.rawQuery("SELECT DATA_NOTE,DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin'"
 				+ " AND ACCOUNT_ID = (SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本')", null);
@@ -49,11 +50,15 @@ public class AccountDataAdd extends Activity {
 		BOOKED = (CheckBox) findViewById(R.id.BOOKED);
 	}
 
-	private void OpenDB() {
+	private boolean OpenDB() {
 		try {
 			String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-		} catch (Exception e) { }
+			return true;
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return false;
+		}
 	}
 
 	//按鈕振動提醒
@@ -73,7 +78,7 @@ public class AccountDataAdd extends Activity {
 			new AlertDialog.Builder(this).setTitle("錯誤").setMessage("您尚未輸入帳本名稱").setPositiveButton("確定", null).show();
 			return false;
 		}
-		OpenDB();
+		if (!OpenDB()) return false;
 		DataDB.beginTransaction();
 		//新帳本代碼 = 最大帳本代碼 + 1
 		Cursor cursor = DataDB.rawQuery("SELECT IFNULL(MAX(ACCOUNT_ID),0) + 1 FROM NOTEPAD_DATA WHERE USER_ID = 'admin'", null);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Edits the name and "booked" flag of one NOTEPAD_DATA row, chosen by the MAKE_NO string extra,
@@ -40,10 +41,11 @@ public class AccountDataEdit extends Activity {
 	    //開啟資料庫
 	    try {
 	    	String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-	    	// If opening fails the exception is swallowed and DataDB stays null, so the first
-	    	// rawQuery below throws.
 	    	DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 	    }catch (Exception e){
+	    	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	    	finish();
+	    	return;
 	    }  
 		this.setTitle("帳務小管家Zero - 修改帳本資料");
 		//找出使用帳本
@@ -120,6 +122,8 @@ public class AccountDataEdit extends Activity {
 		    	String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		    	DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 		    }catch (Exception e){
+		    	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+		    	return;
 		    }  	
 		    // Clearing BOOKED on every row first keeps at most one row flagged when the update
 		    // below sets "1".

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -105,10 +106,12 @@ public class AccountSelect extends Activity {
 	    	String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	    	DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 	    }catch (Exception e){
+	    	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	    	finish();
+	    	return;
 	    }  
 	    //找出要新增資料之使用帳本
 	    SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
-	    // If the database failed to open above, DataDB is null and this call throws.
 	    cursor = DataDB.rawQuery(SQL, null);
 	    AccountId=0;
 	    if (cursor.moveToNext()) 
@@ -230,6 +233,8 @@ public class AccountSelect extends Activity {
 		    	String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		    	DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 		    }catch (Exception e){
+		    	Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+		    	return;
 		    }  			
 			SQL = "SELECT ACCOUNT_NOTE FROM NOTEPAD_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = "
 					+ MakeNo;
@@ -257,6 +262,8 @@ public class AccountSelect extends Activity {
 					    	String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 					    	DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 					    }catch (Exception e){
+					    	Toast.makeText(AccountSelect.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+					    	return;
 					    }  					
 					    // Every "使用帳本" row for admin is updated, regardless of ACCOUNT_ID.
 					    SQL = "UPDATE SYSTEM_DATA SET DATA_VALUE = "

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -49,6 +50,9 @@ public class Calc extends Activity {
 			String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		//使用帳本的 按鈕振動提醒功能 與 強制直式顯示
 		SQL = "SELECT DATA_NOTE,DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE IN ('按鈕振動提醒功能','強制直式顯示')"

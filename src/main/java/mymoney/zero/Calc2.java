@@ -5,8 +5,8 @@ import android.widget.Button;
 
 /**
  * 發票號碼數字鍵盤: InvoiceCheck 的中獎號碼欄位取得焦點時開啟,以 "InMount" 帶入目前號碼.
- * 只能輸入數字 (保留開頭的 0,最多 8 碼);InvoiceCheck 不檢查傳回資料,
- * 所以 確定 傳回輸入的號碼,取消 與 返回鍵 也一律以 "Mount" 傳回原號碼.
+ * 只能輸入數字 (保留開頭的 0,最多 8 碼);確定 傳回輸入的號碼,
+ * 取消 與 返回鍵 也一律以 "Mount" 傳回原號碼 (沒有傳回資料時 InvoiceCheck 保留原號碼).
  */
 public class Calc2 extends Calc {
 

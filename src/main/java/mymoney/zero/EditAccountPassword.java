@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 public class EditAccountPassword extends Activity {
   private SQLiteDatabase DataDB;
@@ -60,7 +61,11 @@ public class EditAccountPassword extends Activity {
     try {
       String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
       DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-    } catch (Exception e) {}   
+    } catch (Exception e) {
+      Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+      finish();
+      return;
+    }   
 
     setTitle("帳務小管家Zero - 修改帳本密碼");
 
@@ -165,7 +170,10 @@ public class EditAccountPassword extends Activity {
       try {
         String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
         DataDB = SQLiteDatabase.openDatabase(tSDCardPath+"/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-      } catch (Exception e) {}   
+      } catch (Exception e) {
+        Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+        return;
+      }   
       
 // 儲存修改資料
       SQL = "UPDATE NOTEPAD_DATA SET NPASSWORD = '"+NPassWord.replaceAll("'","''")+"' WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+String.valueOf(AccountId);

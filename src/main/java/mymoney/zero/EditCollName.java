@@ -15,6 +15,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -44,7 +45,7 @@ public class EditCollName extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.editcollname);
-		OpenDB();
+		if (!OpenDB()) { finish(); return; }
 		// 使用中的帳本
 		SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
 		cursor = DataDB.rawQuery(SQL, null);
@@ -88,9 +89,15 @@ public class EditCollName extends Activity {
 	}
 
 	// 開啟資料庫
-	private void OpenDB() {
-		String SdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-		DataDB = SQLiteDatabase.openDatabase(SdPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
+	private boolean OpenDB() {
+		try {
+			String SdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+			DataDB = SQLiteDatabase.openDatabase(SdPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
+			return true;
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			return false;
+		}
 	}
 
 	// 取出本帳本的設定值
@@ -119,7 +126,7 @@ public class EditCollName extends Activity {
 	public void SCollPayName(View CvClick) {
 		Vibrate();
 		final ArrayList<String> NameList = new ArrayList<String>();
-		OpenDB();
+		if (!OpenDB()) return;
 		cursor = DataDB.rawQuery("SELECT COLL_NAME FROM PAY_COLL_NAME WHERE USER_ID = 'admin' AND ACCOUNT_ID = ? ORDER BY MAKE_NO",
 			new String[] { String.valueOf(AccountId) });
 		while (cursor.moveToNext()) {
@@ -141,7 +148,7 @@ public class EditCollName extends Activity {
 	// 儲存後回到帳務記錄明細
 	public void SaveExit(View CvClick) {
 		Vibrate();
-		OpenDB();
+		if (!OpenDB()) return;
 		SQL = "UPDATE MYMONEY_DATA SET PAY_COLL_NAME = ? WHERE USER_ID = 'admin' AND ACCOUNT_ID = ? AND MAKE_NO = ?";
 		DataDB.execSQL(SQL, new Object[] { PAY_COLL_NAME.getText().toString().trim(), AccountId, MAKE_NO });
 		DataDB.close();
@@ -160,7 +167,7 @@ public class EditCollName extends Activity {
 
 	// 回到原來的帳務記錄明細 (帳務記錄顯示發票號碼 = 1 時為 DayInOutShow2)
 	private void ReturnList() {
-		OpenDB();
+		if (!OpenDB()) return;
 		String ShowInvoice = GetSetting("帳務記錄顯示發票號碼");
 		DataDB.close();
 		Intent intent = new Intent();

@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -69,14 +70,14 @@ public class ExchangeSubSet extends Activity {
       String SDCard = Environment.getExternalStorageDirectory().getAbsolutePath();
       DataDB = SQLiteDatabase.openDatabase(SDCard+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
     } catch(Exception MyError) {
-      // 開啟錯誤則略過
+      Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+      finish();
+      return;
     }
     //取使用帳本
     SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA "+
           "WHERE USER_ID = 'admin' "+
           "AND DATA_NOTE = '使用帳本'";
-    // If opening the database failed above, DataDB is still null here and this call throws, since
-    // the open error is only swallowed.
     cursor = DataDB.rawQuery(SQL,null);
     AccountId = 0;
     if(cursor.moveToNext()) {
@@ -182,6 +183,10 @@ public class ExchangeSubSet extends Activity {
         // 無法震動則不震動
       }
     }
+    if(AccountId == 0) {
+      ShowBox("訊息","您尚未選擇欲作業的帳本");
+      return;
+    }
     //回系統設定
     Intent intent = new Intent();
     // 開啟資料庫/MyMoneyZero/mymoney.db
@@ -191,7 +196,8 @@ public class ExchangeSubSet extends Activity {
       // update and closed right after.
       DataDB = SQLiteDatabase.openDatabase(SDCard+"/MyMoneyZero/mymoney.db",null,SQLiteDatabase.OPEN_READWRITE);
     } catch(Exception MyError) {
-      // 開啟錯誤則略過
+      Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+      return;
     }
     // 修改小數點位數
     SQL = "UPDATE SYSTEM_DATA "+

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -81,9 +82,9 @@ public class InvoiceCheck extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
-		// Invoice stays null when the result has no extras, and the field is then set to null.
-		String Invoice = null;
-		Bundle bunde = data.getExtras();
+		// Invoice keeps the field's number when the result has no data or no extras.
+		String Invoice = InputInvoice.getText().toString();
+		Bundle bunde = data == null ? null : data.getExtras();
 		if (bunde != null) 
 		{
 			Invoice = bunde.getString("Mount");
@@ -188,6 +189,9 @@ public class InvoiceCheck extends Activity {
 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/"+ "mymoney.db", null,SQLiteDatabase.OPEN_READWRITE);
 			
 			} catch(Exception Err){     
+				Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+				finish();
+				return;
 			}
 			
 	        // >> SQL資料庫指定
@@ -398,6 +402,8 @@ public class InvoiceCheck extends Activity {
 		  // >> 啟動SQL資料庫 
 		  DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/"+ "mymoney.db", null,SQLiteDatabase.OPEN_READWRITE);
 	  }  catch(Exception Err) {     
+		  Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+		  return;
 	  }
 	  
 	  DataList = (ListView)findViewById(R.id.DataList);
@@ -477,6 +483,8 @@ public class InvoiceCheck extends Activity {
 					// >> 啟動SQL資料庫
 					DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/"+ "mymoney.db", null,SQLiteDatabase.OPEN_READWRITE);
 				}  catch(Exception Err) {     
+					Toast.makeText(InvoiceCheck.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+					return;
 				}			
 				
 		        // Gets all the rows of one entry, found by its MAKE_NO; DATA_NO 1 is the source
@@ -684,11 +692,14 @@ public class InvoiceCheck extends Activity {
  	  
 	  // A typed number shorter than 8 characters is left-padded with "!" to exactly 8, so the
 	  // suffix comparison below can index positions 0 to 7. Example: "123" becomes "!!!!!123".
-	  // Input longer than 8 is not padded or cut, so only its first 8 characters are compared.
+	  // Input longer than 8 is cut to its last 8 characters, the digits the prizes compare.
 	  if(IN_INVOICE_REC.length()>0 && IN_INVOICE_REC.length()<8) {
 		  for(int Loopi=1;Loopi<=(8-IN_INVOICE_REC.length());Loopi++) {  
 			  IN_INVOICE = "!"+IN_INVOICE;
 		  }
+	  }
+	  if(IN_INVOICE_REC.length()>8) {
+		  IN_INVOICE = IN_INVOICE_REC.substring(IN_INVOICE_REC.length()-8);
 	  }
 	  
 	  try 
@@ -699,6 +710,8 @@ public class InvoiceCheck extends Activity {
 		  // >> 啟動SQL資料庫 
 		  DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/"+ "mymoney.db", null,SQLiteDatabase.OPEN_READWRITE);
 	  }  catch(Exception Err) {     
+		  Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+		  return;
 	  }
 	  
 	  DataList = (ListView)findViewById(R.id.DataList);
@@ -744,6 +757,11 @@ public class InvoiceCheck extends Activity {
         		    // score hits on their padding.
         		    INVOICE = "~"+INVOICE;
         		  }
+        	  }
+        	  // A longer stored number, such as one with its letter prefix, keeps its last 8 characters.
+        	  if(INVOICE_REC.length()>8) 
+        	  {
+        		  INVOICE = INVOICE_REC.substring(INVOICE_REC.length()-8);
         	  }
 
         	  // >> 由末碼往前比對相同位數

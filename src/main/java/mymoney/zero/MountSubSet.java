@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -60,10 +61,13 @@ public void onCreate(Bundle savedInstanceState) {
     
     //-----開啟資料庫
  try {
-     // A failed open is swallowed, leaving DataDB null, so the first rawQuery below then throws.
      String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	  DataDB = SQLiteDatabase.openDatabase( tSDCardPath + "/MyMoneyZero/mymoney.db", null, 0);
-	  } catch (Exception e) {}
+	  } catch (Exception e) {
+	  Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	  finish();
+	  return;
+	  }
 	
 	SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
 	cursor = DataDB.rawQuery(SQL, null);  
@@ -157,12 +161,13 @@ public void onCreate(Bundle savedInstanceState) {
 			   myVibrator.vibrate(30);}
 		   catch(Exception e){}  
 		   }
+	   if (AccountId==0){ShowBox("訊息","您尚未選擇欲作業的帳本"); return;}
 	   
 	   Intent intent = new Intent();//開啟資料庫
 	   try {
 	       String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 	        DataDB = SQLiteDatabase.openDatabase( tSDCardPath + "/MyMoneyZero/mymoney.db", null, 0);
-	        } catch (Exception e) {}
+	        } catch (Exception e) {Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show(); return;}
 	   
 	   //更新資料
 		SQL = "UPDATE SYSTEM_DATA SET DATA_VALUE = " +MountSubSet.getSelectedItem().toString()+" WHERE USER_ID = 'admin' AND ACCOUNT_ID = "+String.valueOf(AccountId)+" AND DATA_NOTE = '金額小數點'";  

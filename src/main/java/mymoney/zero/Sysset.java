@@ -16,6 +16,7 @@ import android.view.Menu;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.CompoundButton.OnCheckedChangeListener;
+import android.widget.Toast;
 
 public class Sysset extends Activity 
 {
@@ -87,7 +88,9 @@ public class Sysset extends Activity
         } 
         catch(Exception e)
         {
-        	
+          Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+          finish();
+          return;
         }           
       
         
@@ -352,7 +355,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-	            	
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }              
 	          
 	        	if (isChecked)
@@ -381,7 +385,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-		
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -410,7 +415,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -439,7 +445,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -469,7 +476,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-				
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }              
 	          
 	        	if (isChecked)
@@ -499,7 +507,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -530,7 +539,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -560,7 +570,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -590,7 +601,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -620,7 +632,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -650,7 +663,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -680,7 +694,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -710,7 +725,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -740,7 +756,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -770,7 +787,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)
@@ -801,7 +819,8 @@ public class Sysset extends Activity
 	            }                  
 	            catch(Exception e)
 	            {
-			
+	              Toast.makeText(Sysset.this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	              return;
 	            }                
 	          
 	        	if (isChecked)

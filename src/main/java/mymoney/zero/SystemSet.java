@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.widget.Toast;
 
 /**
  * 系統設定選單: 開啟各設定畫面,各畫面關閉後回到這裡;關閉與返回鍵回到主畫面.
@@ -35,7 +36,11 @@ public class SystemSet extends Activity {
 		try {
 			String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
+		}
 
 		//使用帳本的振動與直式顯示設定
 		Cursor cursor = DataDB.rawQuery("SELECT DATA_NOTE,DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin'"

@@ -20,6 +20,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -234,10 +235,11 @@ public class YearSpandSet extends Activity{
 			String DataDBPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			DataDB = SQLiteDatabase.openDatabase(DataDBPath + "/MyMoneyZero/mymoney.db" , null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) { 
+			Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 	    SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND DATA_NOTE = '使用帳本'";
- 		// If openDatabase failed above, DataDB is null and this query throws, because the failure
- 		// was swallowed.
  		cursor = DataDB.rawQuery(SQL, null);
  		AccountId = 0;
  		if (cursor.moveToNext()) {
@@ -270,6 +272,7 @@ public class YearSpandSet extends Activity{
  		cursor.close();
  		if (AccountId == 0) {
  			ShowBox("訊息", "您尚未選擇欲作業的帳本");
+ 			DataDB.close();
  		} else {
  			setTitle(AccountName + " - 年度支出預算設定");
  		    SQL = "SELECT DATA_VALUE FROM SYSTEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND DATA_NOTE = '按鈕振動提醒功能'";
@@ -366,6 +369,7 @@ public class YearSpandSet extends Activity{
  		    // it for themselves.
  		    DataDB.close();
  			ShowClassItem();
+ 			if (isFinishing()) return;
  			// The listeners are attached after the initial selection is set. Spinners typically
  			// also deliver an initial onItemSelected once laid out, which loads the data for the
  			// first time.
@@ -523,6 +527,9 @@ public class YearSpandSet extends Activity{
  		  String ItemDBPath = Environment.getExternalStorageDirectory().getAbsolutePath();
  		  DataDB = SQLiteDatabase.openDatabase(ItemDBPath + "/MyMoneyZero/mymoney.db" , null, SQLiteDatabase.OPEN_READWRITE);
  	   } catch (Exception e) { 
+ 		  Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+ 		  finish();
+ 		  return;
  	   }
  	   List<String> allCountries = new ArrayList<String>();
  	   ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, allCountries);    
@@ -541,6 +548,7 @@ public class YearSpandSet extends Activity{
  			 DATA_NOTE = cursor2.getString(0);
  			 allCountries.add(DATA_NOTE);
  		  }
+ 		  cursor2.close();
  	   }
  	   cursor.close();
  	   ItemList = (Spinner) findViewById(R.id.ItemList); 
@@ -1130,6 +1138,8 @@ public class YearSpandSet extends Activity{
  		   String ItemDBPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 		   DataDB = SQLiteDatabase.openDatabase(ItemDBPath + "/MyMoneyZero/mymoney.db" , null, SQLiteDatabase.OPEN_READWRITE);
 	   	} catch (Exception e) { 
+	   		Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	   		return;
 	   	}
        	m1.setText(df2.format(0));
       	m2.setText(df2.format(0));
@@ -1261,14 +1271,21 @@ public class YearSpandSet extends Activity{
 	    	} catch (Exception ex) { 
 	    	}
 		}
+		if (AccountId == 0) {
+			ShowBox("訊息", "您尚未選擇欲作業的帳本");
+			return;
+		}
 		try {
  			   String ItemDBPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 			   DataDB = SQLiteDatabase.openDatabase(ItemDBPath + "/MyMoneyZero/mymoney.db" , null, SQLiteDatabase.OPEN_READWRITE);
 	   	} catch (Exception e) { 
+	   		Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
+	   		return;
 	   	}
-		// Every statement runs inside one try, so a parse failure on any month stops the remaining
-		// inserts. The months deleted but not yet re-inserted stay missing, and the success box
-		// below is still shown.
+		// Every statement runs inside one transaction, so a parse failure on any month stops the
+		// remaining inserts and rolls back the delete as well; the success box shows only when all
+		// twelve months were written.
+		DataDB.beginTransaction();
 		try {
 			   SQL = "DELETE FROM YEAR_SPEND WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND ITEM_NOTE = ? AND YEAR_MONTH LIKE '" + YearData.getSelectedItem().toString() + "%'";  
 			   DataDB.execSQL(SQL, new Object[] {ItemList.getSelectedItem().toString()});
@@ -1324,9 +1341,13 @@ public class YearSpandSet extends Activity{
 			   SQL = "INSERT INTO YEAR_SPEND (USER_ID,ACCOUNT_ID,YEAR_MONTH,ITEM_NOTE,SPEND_MOUNT) VALUES ('admin'," + 
 			   String.valueOf(AccountId) + ",'" + YearData.getSelectedItem().toString() + "/12',?," + String.valueOf(SaveMount) + ")";
 			   DataDB.execSQL(SQL, new Object[] {ItemList.getSelectedItem().toString()});
+			   DataDB.setTransactionSuccessful();
+			   ShowBox("訊息","預算資料寫入完成!");
 		} catch (Exception e) { 
+			ShowBox("錯誤","預算資料寫入失敗!");
 		}
-	    ShowBox("訊息","預算資料寫入完成!");
+		DataDB.endTransaction();
+		DataDB.close();
     }		
 
     /**
@@ -1340,6 +1361,10 @@ public class YearSpandSet extends Activity{
 	    	  vibrator.vibrate(30);
 	    	} catch (Exception ex) { 
 	    	}
+		}
+		if (AccountId == 0) {
+			ShowBox("訊息", "您尚未選擇欲作業的帳本");
+			return;
 		}
 		DecimalFormat df2 = new DecimalFormat("#,##0" + MountFormat);
 		double InputMount;
@@ -1371,6 +1396,10 @@ public class YearSpandSet extends Activity{
 	    	  vibrator.vibrate(30);
 	    	} catch (Exception ex) { 
 	    	}
+		}
+		if (AccountId == 0) {
+			ShowBox("訊息", "您尚未選擇欲作業的帳本");
+			return;
 		}
 		DecimalFormat df2 = new DecimalFormat("#,##0" + MountFormat);
 		double InputMount;

@@ -112,7 +112,7 @@ public class InvoiceCheckTest {
 		assertTrue(detail, detail.contains("發票號碼：12345678\n來源項目：現金\n目的項目：餐飲費\n支出金額：150"));
 	}
 
-	// Back on the number pad returns the number the field had, and InvoiceCheck reads it unguarded.
+	// Back on the number pad returns the number the field had.
 	@Test
 	public void backOnTheNumberPadKeepsTheNumber() {
 		keyNumber("123");
@@ -124,6 +124,28 @@ public class InvoiceCheckTest {
 		assertTrue(pad.isFinishing());
 		Shadows.shadowOf(screen).receiveResult(call.intent, Activity.RESULT_CANCELED, Shadows.shadowOf(pad).getResultIntent());
 		assertEquals("123", ((EditText) screen.findViewById(R.id.INVOICE_NO)).getText().toString());
+	}
+
+	// A pad closed with no result data also keeps the number.
+	@Test
+	public void aPadClosedWithoutDataKeepsTheNumber() {
+		keyNumber("123");
+		tapNumberField();
+		ShadowActivity.IntentForResult call = Shadows.shadowOf(screen).getNextStartedActivityForResult();
+		Shadows.shadowOf(screen).receiveResult(call.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("123", ((EditText) screen.findViewById(R.id.INVOICE_NO)).getText().toString());
+	}
+
+	// A stored number with its letter prefix is compared by its last 8 digits.
+	@Test
+	public void aPrefixedNumberIsComparedByItsLastEightDigits() {
+		new Entry(Year + "/01/20", "現金", "餐飲費", 30).invoice("AB00045678").save();
+		keyNumber("00045678");
+		screen.findViewById(R.id.CheckInvoData).performClick();
+		assertEquals(2, rows());
+		assertEquals("AB00045678", row(1).get("InvoiceNo"));
+		assertEquals("8", row(1).get("CheckLen"));
+		assertEquals("$200,000", row(1).get("Mount"));
 	}
 
 	@Test

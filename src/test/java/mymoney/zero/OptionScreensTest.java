@@ -57,4 +57,16 @@ public class OptionScreensTest {
 		pickAndSave(Screens.open(ExchangeSubSet.class), R.id.ExchangeSubSet, 4);
 		assertEquals("4", Screens.rows(SETTING, "匯率小數點"));
 	}
+
+	// With no ledger in use, save only repeats the message and writes nothing.
+	@Test
+	public void saveWithNoLedgerWritesNothing() {
+		Screens.noLedger();
+		String before = Screens.rows("SELECT * FROM SYSTEM_DATA");
+		Screens.open(MountSubSet.class).SaveExit(null);
+		assertEquals("您尚未選擇欲作業的帳本", Screens.message());
+		Screens.open(ExchangeSubSet.class).SaveExit(null);
+		assertEquals("您尚未選擇欲作業的帳本", Screens.message());
+		assertEquals(before, Screens.rows("SELECT * FROM SYSTEM_DATA"));
+	}
 }

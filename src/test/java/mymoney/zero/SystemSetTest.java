@@ -54,4 +54,16 @@ public class SystemSetTest {
 		menu.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Screens.next(menu, MyMoneyZeroActivity.class);
 	}
+
+	// With the database file gone each screen just closes, with no crash.
+	@Test
+	public void eachScreenClosesWhenTheDatabaseIsMissing() {
+		Screens.firstStart();
+		Screens.noDatabase();
+		Class<?>[] screens = {SystemSet.class, Sysset.class, MountSubSet.class, ExchangeSubSet.class, AccountData.class,
+			AccountDataAdd.class, AccountDataEdit.class, AccountSelect.class, EditAccountPassword.class, EditCollName.class,
+			InvoiceCheck.class, Calc.class, Calc2.class, YearSpandSet.class};
+		for (Class<?> screen : screens)
+			assertTrue(screen.getName(), Screens.open(screen.asSubclass(Activity.class)).isFinishing());
+	}
 }

@@ -73,6 +73,30 @@ public class YearSpandSetTest {
 		assertEquals("0", text(b, R.id.m3));
 	}
 
+	// A month that cannot be read leaves the year as it was saved, and no success is shown.
+	@Test
+	public void aFailedSaveKeepsTheSavedYear() {
+		YearSpandSet a = open();
+		((EditText) a.findViewById(R.id.m3)).setText("1500");
+		a.findViewById(R.id.SaveExit).performClick();
+		((EditText) a.findViewById(R.id.m5)).setText("x");
+		a.findViewById(R.id.SaveExit).performClick();
+		assertEquals("預算資料寫入失敗!", Screens.message());
+		assertEquals("12|1500", Screens.rows("SELECT COUNT(*),SUM(SPEND_MOUNT) FROM YEAR_SPEND"));
+	}
+
+	// With no ledger in use the buttons only repeat the message, and nothing is written.
+	@Test
+	public void buttonsWithNoLedgerWriteNothing() {
+		Screens.noLedger();
+		YearSpandSet a = open();
+		for (int button : new int[] {R.id.Identical, R.id.Average, R.id.SaveExit}) {
+			a.findViewById(button).performClick();
+			assertEquals("您尚未選擇欲作業的帳本", Screens.message());
+		}
+		assertEquals("0", Screens.rows("SELECT COUNT(*) FROM YEAR_SPEND"));
+	}
+
 	@Test
 	public void identicalCopiesTheYearlyAmountAndAverageDividesIt() {
 		YearSpandSet a = open();
