@@ -1,6 +1,5 @@
 package mymoney.zero;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -136,7 +135,7 @@ public class Report10 extends ReportScreen {
 	private void MoveMonth(int Step) {
 		Vibrate();
 		if (AccountId == 0) {
-			new AlertDialog.Builder(this).setTitle("訊息").setMessage("您尚未選擇欲作業的帳本").setPositiveButton("確定", null).show();
+			ShowNoAccount();
 			return;
 		}
 		String Month = YearData.getText().toString();

@@ -1,6 +1,5 @@
 package mymoney.zero;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -91,7 +90,7 @@ public class Report11 extends ReportScreen {
 	public void PmClick(View CvClick) {
 		Vibrate();
 		if (AccountId == 0) {
-			new AlertDialog.Builder(this).setTitle("訊息").setMessage("您尚未選擇欲作業的帳本").setPositiveButton("確定", null).show();
+			ShowNoAccount();
 			return;
 		}
 		GetYear -= 1;
@@ -102,7 +101,7 @@ public class Report11 extends ReportScreen {
 	public void DmClick(View CvClick) {
 		Vibrate();
 		if (AccountId == 0) {
-			new AlertDialog.Builder(this).setTitle("訊息").setMessage("您尚未選擇欲作業的帳本").setPositiveButton("確定", null).show();
+			ShowNoAccount();
 			return;
 		}
 		GetYear += 1;

@@ -73,15 +73,20 @@ abstract class ReportScreen extends Activity {
 		DataDB.close();
 
 		if (AccountId == 0) {
-			AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
-			MyAlertDialog.setTitle("訊息");
-			MyAlertDialog.setMessage("您尚未選擇欲作業的帳本");
-			MyAlertDialog.setPositiveButton("確定", null);
-			MyAlertDialog.show();
+			ShowNoAccount();
 			return false;
 		}
 		setTitle(AccountName + Title);
 		return true;
+	}
+
+	//沒有使用帳本時的訊息
+	void ShowNoAccount() {
+		AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this);
+		MyAlertDialog.setTitle("訊息");
+		MyAlertDialog.setMessage("您尚未選擇欲作業的帳本");
+		MyAlertDialog.setPositiveButton("確定", null);
+		MyAlertDialog.show();
 	}
 
 	//開啟資料庫
