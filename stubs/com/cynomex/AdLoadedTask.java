@@ -24,6 +24,6 @@ class AdLoadedTask implements Runnable {
 			return;
 		AdRequest query = new AdRequest(context);
 		query.addParam("id", adId);
-		new AdRequest(context, AdUtils.server() + "loaded?" + query.toQuery()).run();
+		new AdRequest(context, AdUtils.server() + "loaded?" + query.toQueryString()).run();
 	}
 }

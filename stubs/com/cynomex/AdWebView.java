@@ -34,7 +34,7 @@ class AdWebView extends WebView {
 				}
 				ad.handler.post(new Runnable() {
 					public void run() {
-						loadDataWithBaseURL(AdUtils.baseUrl, request.getBody(), "text/html", "utf-8", url);
+						loadDataWithBaseURL(AdUtils.adServerUrl, request.getBody(), "text/html", "utf-8", url);
 					}
 				});
 			}

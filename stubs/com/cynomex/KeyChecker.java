@@ -12,7 +12,7 @@ public class KeyChecker {
 	public static int checkKey(Context context, String key) {
 		AdRequest query = new AdRequest(context);
 		query.addParam("key", key);
-		AdRequest request = new AdRequest(context, AdUtils.server() + "key?" + query.toQuery());
+		AdRequest request = new AdRequest(context, AdUtils.server() + "key?" + query.toQueryString());
 		request.run();
 		if (request.getStatusCode() == -1)
 			return -999;

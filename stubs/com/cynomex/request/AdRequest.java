@@ -1,6 +1,5 @@
-// Stand-in for the SDK's ad request (missing), named com.cynomex.d.AdRequest and
-// com.cynomex.request.AdRequest by its callers: one class serves both. It collects query
-// parameters and, given a URL, does a plain HTTP GET and keeps the status and the body.
+// Stand-in for the SDK's ad request (missing). It collects query parameters and, given a URL,
+// does a plain HTTP GET and keeps the status and the body.
 package com.cynomex.request;
 
 import android.content.Context;
@@ -39,12 +38,8 @@ public class AdRequest {
 		}
 	}
 
-	public String toQuery() {
-		return query.toString();
-	}
-
 	public String toQueryString() {
-		return toQuery();
+		return query.toString();
 	}
 
 	/** Blocking GET of the URL; an unreachable server leaves the status at -1 and no body. */

@@ -1,6 +1,4 @@
-// Stand-in for the SDK's helper class (missing), named com.cynomex.e.AdUtils and
-// com.cynomex.util.AdUtils by its callers: one class serves both, so the pairs of names the two
-// callers use (checkActivity/init, toPixels/dpToPx, baseUrl/adServerUrl) do the same thing.
+// Stand-in for the SDK's helper class (missing).
 // The ad server's address is the system property "cynomex.server" (default
 // http://127.0.0.1:8080/), read again each time an ad is built.
 package com.cynomex.util;
@@ -24,8 +22,7 @@ public class AdUtils {
 	public static final String SERVER_PROPERTY = "cynomex.server";
 	public static final String DEFAULT_SERVER = "http://127.0.0.1:8080/";
 
-	public static String baseUrl = server();
-	public static String adServerUrl = baseUrl;
+	public static String adServerUrl = server();
 	/** A navigation whose URL holds this is a click on the ad. */
 	public static String clickMarker = "/click";
 
@@ -35,12 +32,8 @@ public class AdUtils {
 		return System.getProperty(SERVER_PROPERTY, DEFAULT_SERVER);
 	}
 
-	public static void checkActivity(Activity activity) {
-		baseUrl = adServerUrl = server();
-	}
-
 	public static void init(Activity activity) {
-		checkActivity(activity);
+		adServerUrl = server();
 	}
 
 	/** Loads the named image from the classpath next to this class; null if it is absent. */
@@ -58,12 +51,8 @@ public class AdUtils {
 		}
 	}
 
-	public static int toPixels(int dp, float density) {
-		return (int) (dp * density + 0.5f);
-	}
-
 	public static int dpToPx(int dp, float density) {
-		return toPixels(dp, density);
+		return (int) (dp * density + 0.5f);
 	}
 
 	public static String getAdType(int type) {

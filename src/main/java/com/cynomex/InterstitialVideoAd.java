@@ -155,7 +155,7 @@ public class InterstitialVideoAd {
 
   private void init(Activity activity, String key, CynoMexTargeting targeting) {
     handler = new Handler(Looper.getMainLooper());
-    AdUtils.checkActivity(activity);
+    AdUtils.init(activity);
     this.adKey = key;
     this.activity = activity;
     this.targeting = targeting;
@@ -220,8 +220,8 @@ public class InterstitialVideoAd {
 
     close.setBackgroundDrawable(states);
     float density = activity.getResources().getDisplayMetrics().density;
-    int closeButtonSize = AdUtils.toPixels(40, density); // 關閉掣大小
-    int closeButtonMargin = AdUtils.toPixels(5, density); // 空白邊大小
+    int closeButtonSize = AdUtils.dpToPx(40, density); // 關閉掣大小
+    int closeButtonMargin = AdUtils.dpToPx(5, density); // 空白邊大小
     RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(
         closeButtonSize, closeButtonSize);
     closeLayout.topMargin = closeButtonMargin;
@@ -260,7 +260,7 @@ public class InterstitialVideoAd {
               this.targeting);
           req.addParam("vdo", "1");
           req.addParam("fs", "1");
-          this.webView.loadUrl(AdUtils.baseUrl + "?" + req.toQuery());
+          this.webView.loadUrl(AdUtils.adServerUrl + "?" + req.toQueryString());
         }
       }
     }

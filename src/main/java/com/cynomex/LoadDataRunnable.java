@@ -16,7 +16,7 @@ class LoadDataRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.fetchThread.webView.loadDataWithBaseURL(AdUtils.baseUrl,
+    this.fetchThread.webView.loadDataWithBaseURL(AdUtils.adServerUrl,
         this.request.getBody(), "text/html", "utf-8", this.url);
   }
 }

@@ -305,8 +305,8 @@ public class PushAd {
 
         close.setBackgroundDrawable(states);
         float density = activity.getResources().getDisplayMetrics().density;
-        int closeButtonSize = AdUtils.toPixels(40, density); // 關閉掣大小
-        int closeButtonMargin = AdUtils.toPixels(5, density); // 空白邊大小
+        int closeButtonSize = AdUtils.dpToPx(40, density); // 關閉掣大小
+        int closeButtonMargin = AdUtils.dpToPx(5, density); // 空白邊大小
         RelativeLayout.LayoutParams closeLayout = new RelativeLayout.LayoutParams(
                 closeButtonSize, closeButtonSize);
         closeLayout.topMargin = closeButtonMargin;
