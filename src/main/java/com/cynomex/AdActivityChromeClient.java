@@ -12,9 +12,9 @@ class AdActivityChromeClient extends WebChromeClient {
     private final LinearLayout container;
     private final LinearLayout.LayoutParams containerParams;
 
-    AdActivityChromeClient(AdActivity context, LinearLayout container,
+    AdActivityChromeClient(AdActivity host, LinearLayout container,
             LinearLayout.LayoutParams containerParams) {
-        this.host = context;
+        this.host = host;
         this.container = container;
         this.containerParams = containerParams;
     }

@@ -122,7 +122,7 @@ public class InterstitialAd implements Ad {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	settings.setMediaPlaybackRequiresUserGesture(false);
         }
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
         	settings.setPluginState(WebSettings.PluginState.ON);
         }
         
@@ -153,12 +153,12 @@ public class InterstitialAd implements Ad {
 		// 80 px and the margin 10 px.
 		int buttonSize = AdUtils.dpToPx(40, density);
 		int margin = AdUtils.dpToPx(5, density);
-		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
+		RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(buttonSize, buttonSize);
 		
-		params2.topMargin = margin;
-		params2.leftMargin = margin;
+		closeParams.topMargin = margin;
+		closeParams.leftMargin = margin;
 		
-		layout.addView(close, params2);
+		layout.addView(close, closeParams);
 		
 		dialog.setContentView(layout);
 	}

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
@@ -182,7 +183,7 @@ public class InterstitialVideoAd {
     final AtomicBoolean redirected = new AtomicBoolean(false);
     WebView webView = new InterstitialWebView(this, this.activity);
 
-    webView.setBackgroundColor(0x00000000);
+    webView.setBackgroundColor(Color.TRANSPARENT);
 
     webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
     webView.setVerticalScrollBarEnabled(false);
@@ -198,7 +199,7 @@ public class InterstitialVideoAd {
       settings.setMediaPlaybackRequiresUserGesture(false);
     }
 
-    if (android.os.Build.VERSION.SDK_INT > 7) {
+    if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       settings.setPluginState(WebSettings.PluginState.ON);
     }
     webView.setWebChromeClient(new InterstitialChromeClient(this));

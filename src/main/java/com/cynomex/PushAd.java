@@ -57,9 +57,9 @@ import com.cynomex.push.PushService;
  * 
  */
 public class PushAd {
-    private static void checkService(Context context, String intent) {
+    private static void checkService(Context context, String serviceName) {
 
-        if (intent == null || "".equals(intent.trim())) {
+        if (serviceName == null || "".equals(serviceName.trim())) {
             return;
         }
 
@@ -80,14 +80,14 @@ public class PushAd {
 
         boolean gotIt = false;
         for (ServiceInfo serviceInfo : services) {
-            if (intent.equals(serviceInfo.name)) {
+            if (serviceName.equals(serviceInfo.name)) {
                 gotIt = true;
                 break;
             }
         }
         if (!gotIt) {
             throw new IllegalStateException(String.format(
-                    "No %s added in AndroidManifest", intent));
+                    "No %s added in AndroidManifest", serviceName));
         } 
         
     }
@@ -102,9 +102,9 @@ public class PushAd {
         
     }
 
-    private static void checkReceiver(Context context, String intent, String permission) {
+    private static void checkReceiver(Context context, String receiverName, String permission) {
         // Check receivers
-        if (intent == null || "".equals(intent.trim())) {
+        if (receiverName == null || "".equals(receiverName.trim())) {
             return;
         }
         PackageManager pm = context.getPackageManager();
@@ -124,12 +124,12 @@ public class PushAd {
 
         boolean gotIt = false;
         for (ActivityInfo activityInfo : receivers) {
-            if (intent.equals(activityInfo.name)) {
+            if (receiverName.equals(activityInfo.name)) {
                 gotIt = true;
                 if (permission != null) {
                     if (!permission.equals(activityInfo.permission)) {
                         throw new IllegalStateException(String.format(
-                                "No %s has not permission %s", intent, permission));
+                                "No %s has not permission %s", receiverName, permission));
                     }
                 }
                 break;
@@ -137,7 +137,7 @@ public class PushAd {
         }
         if (!gotIt) {
             throw new IllegalStateException(String.format(
-                    "No %s added in AndroidManifest", intent));
+                    "No %s added in AndroidManifest", receiverName));
         }
 
     }
@@ -203,8 +203,8 @@ public class PushAd {
      * @param context
      */
     public static void disablePush(Context context) {
-        AdUtils.saveKey(context, (String) null);
-        PushController.stop(context, (String) null);
+        AdUtils.saveKey(context, null);
+        PushController.stop(context, null);
         PushController.clear(context, null);
     }
 
@@ -241,11 +241,11 @@ public class PushAd {
      *            key
      * @param intent
      *            the intent object used to express push user intent
-     * @param parameter
+     * @param targeting
      *            personal objects
      */
-    public static void enablePush(final Context context, final String key, Intent intent, CynoMexTargeting parameter) {
-        enableInternal(context, key, parameter, intent);
+    public static void enablePush(final Context context, final String key, Intent intent, CynoMexTargeting targeting) {
+        enableInternal(context, key, targeting, intent);
     }
     
     /**
@@ -255,11 +255,11 @@ public class PushAd {
      *            activity
      * @param key
      *            key
-     * @param parameter
+     * @param targeting
      *            personal objects
      */
-    public static void enablePush(final Context context, final String key, CynoMexTargeting parameter) {
-        enableInternal(context, key, parameter, null);
+    public static void enablePush(final Context context, final String key, CynoMexTargeting targeting) {
+        enableInternal(context, key, targeting, null);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -285,7 +285,7 @@ public class PushAd {
         settings.setAllowFileAccess(false);
         settings.setUseWideViewPort(false);
         browser.setWebViewClient(new SettingPageClient(rl, loadingText));
-        if (android.os.Build.VERSION.SDK_INT > 7) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
             settings.setPluginState(WebSettings.PluginState.ON);
         }
 

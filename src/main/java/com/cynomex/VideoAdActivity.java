@@ -9,7 +9,6 @@ public class VideoAdActivity extends Activity {
   InterstitialVideoAd ad = null;
   boolean closeOnResume = true;
   private String adKey;
-  Activity activity;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
@@ -18,7 +17,6 @@ public class VideoAdActivity extends Activity {
     this.setTheme(android.R.style.Theme_Black_NoTitleBar);
     this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-    this.activity = this;
     Intent intent = this.getIntent();
     this.adKey = intent.getStringExtra("adKey");
 
