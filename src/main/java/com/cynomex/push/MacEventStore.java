@@ -57,11 +57,10 @@ class MacEventStore {
      * Removes eid from every row, but only when the database file already exists, so no empty file
      * gets created. Any failure deletes the whole file and with it all stored mappings.
      */
-    public static void removeEventFromDatabase(final Context c, final String eid) {
+    public static void removeEventFromDatabase(final Context context, final String eid) {
         synchronized (LOCK) {
-            final Context context = c;
             try {
-                final boolean exist = c.getDatabasePath(MacEventDbHelper.ALL_DBNAME).exists();
+                final boolean exist = context.getDatabasePath(MacEventDbHelper.ALL_DBNAME).exists();
                 if (exist) {
                     final MacEventStore store = new MacEventStore(context);
                     store.open();
@@ -78,13 +77,12 @@ class MacEventStore {
      * Runs one query for the clause built so far, after stripping its trailing " OR ". Non-empty
      * ids go into ids, and rows whose list holds nothing but commas are deleted.
      */
-    private void collectEventIds(HashSet<String> ids, StringBuilder sqlCaluseBuilder) {
-        int lastIndexOfOR = sqlCaluseBuilder.lastIndexOf(" OR ");
-        if (lastIndexOfOR > 0) sqlCaluseBuilder.delete(lastIndexOfOR, sqlCaluseBuilder.length());
+    private void collectEventIds(HashSet<String> ids, StringBuilder sqlClauseBuilder) {
+        int lastIndexOfOR = sqlClauseBuilder.lastIndexOf(" OR ");
+        if (lastIndexOfOR > 0) sqlClauseBuilder.delete(lastIndexOfOR, sqlClauseBuilder.length());
         
-        String caluse = sqlCaluseBuilder.toString();
-        String[] columns = null;
-        Cursor meCursor = db.query(MacEventDbHelper.TABLE_NAME, columns, caluse, null, null, null,
+        String clause = sqlClauseBuilder.toString();
+        Cursor meCursor = db.query(MacEventDbHelper.TABLE_NAME, null, clause, null, null, null,
                         null);
         while (meCursor.moveToNext()) {
             String mac = meCursor.getString(meCursor.getColumnIndex(MacEventDbHelper.MAC_ADDRESS_COLUMN));
@@ -118,7 +116,7 @@ class MacEventStore {
      * merged in and is recorded with type 2. Returns the ids whose insert did not return -1.
      */
     public ArrayList collectRecordedEvents(Cursor meCursor, String locationId) {
-        ArrayList eps = new ArrayList();
+        ArrayList recordedIds = new ArrayList();
         
         int eventIdIndex = meCursor.getColumnIndex(MacEventDbHelper.MAC_EVENT_EVENT_ID_COLUMN);
         int eventIndex = meCursor.getColumnIndex(MacEventDbHelper.MAC_EVENT_EVENT_COLUMN);
@@ -144,12 +142,12 @@ class MacEventStore {
             }
             final long rowId = recorder.insertEvent(2, eventId, evt, locationId);                    
             if (rowId != -1) {
-                eps.add(eventId);
+                recordedIds.add(eventId);
             }
         }
         recorder.close();
         
-        return eps;
+        return recordedIds;
     }
     
     /**
@@ -159,19 +157,19 @@ class MacEventStore {
      */
     public HashSet queryEventIdsByMacs(String[] macs) {
         HashSet ids = new HashSet();
-        StringBuilder sqlCaluseBuilder = new StringBuilder();
-        sqlCaluseBuilder.append(MacEventDbHelper.MAC_ADDRESS_COLUMN).append("='-1' OR ");
+        StringBuilder sqlClauseBuilder = new StringBuilder();
+        sqlClauseBuilder.append(MacEventDbHelper.MAC_ADDRESS_COLUMN).append("='-1' OR ");
         
         int batchSize = 10;
         int batchCount = 0;
         for (String mac: macs) {
-            sqlCaluseBuilder.append(MacEventDbHelper.MAC_ADDRESS_COLUMN).append("=");
+            sqlClauseBuilder.append(MacEventDbHelper.MAC_ADDRESS_COLUMN).append("=");
             // Each MAC is embedded as a quoted, escaped SQL literal.
-            DatabaseUtils.appendEscapedSQLString(sqlCaluseBuilder, mac);
-            sqlCaluseBuilder.append(" OR ");
+            DatabaseUtils.appendEscapedSQLString(sqlClauseBuilder, mac);
+            sqlClauseBuilder.append(" OR ");
             if (batchCount == batchSize) {
-                collectEventIds(ids, sqlCaluseBuilder);
-                sqlCaluseBuilder = new StringBuilder();
+                collectEventIds(ids, sqlClauseBuilder);
+                sqlClauseBuilder = new StringBuilder();
                 batchCount = 0;
             } else {
                 batchCount++;
@@ -179,7 +177,7 @@ class MacEventStore {
         }
         
         // Exactly 11 (or 22, ...) MACs leave batchCount at 0, so no trailing query runs.
-        if (batchCount != 0) collectEventIds(ids, sqlCaluseBuilder);
+        if (batchCount != 0) collectEventIds(ids, sqlClauseBuilder);
         
         return ids;
     }
