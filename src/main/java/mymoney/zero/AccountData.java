@@ -76,22 +76,22 @@ public class AccountData extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.accountdata);
-		ListView gridView = (ListView) findViewById(R.id.NoteList);
+		ListView listView = (ListView) findViewById(R.id.NoteList);
 		
 		
 		//Get display size
 		DisplayMetrics dMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dMetrics);
 
-		//Set GridView's height from bottom-205dp to fill parent's height
-		FrameLayout.LayoutParams gridview_params = 
+		//Set ListView's height from bottom-205dp to fill parent's height
+		FrameLayout.LayoutParams listview_params = 
 				 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				 FrameLayout.LayoutParams.WRAP_CONTENT);
 		// E.g. an 800 px screen at density 2.0 gives 800 - 410 = 390 px.
-		gridview_params.height = 
+		listview_params.height = 
 		 dMetrics.heightPixels
 		 - dpToPx(205);
-		gridView.setLayoutParams(gridview_params);
+		listView.setLayoutParams(listview_params);
 		
 		ShowData();
 	}

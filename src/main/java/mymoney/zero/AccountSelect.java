@@ -76,11 +76,11 @@ public class AccountSelect extends Activity {
 	    	this.setTitle("帳務小管家ZERO - 帳本資料選擇");	     
 	    }
 		//取得ListView物件		
-		ListView gridView = (ListView) findViewById(R.id.NoteList);
+		ListView listView = (ListView) findViewById(R.id.NoteList);
 		DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        FrameLayout.LayoutParams gridview_params =
+        FrameLayout.LayoutParams listview_params =
             new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
@@ -88,8 +88,8 @@ public class AccountSelect extends Activity {
         
         // The list height is the screen height minus 200 dp, leaving room for the other controls;
         // at density 2.0 on a 1280 px screen that is 1280 - 400 = 880 px.
-        gridview_params.height = dm.heightPixels - dpToPx(200);
-        gridView.setLayoutParams(gridview_params);
+        listview_params.height = dm.heightPixels - dpToPx(200);
+        listView.setLayoutParams(listview_params);
 	}
 
     private int dpToPx(int dp) {

@@ -81,14 +81,14 @@ public class CollPayName extends Activity
  
         setContentView(R.layout.collpayname);
   		
-	        final ListView gridView = (ListView)findViewById(R.id.NoteList);
+	        final ListView listView = (ListView)findViewById(R.id.NoteList);
 
 	        final DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);        
  
-            final FrameLayout.LayoutParams gridview_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
-            gridview_params.height=metrics.heightPixels - dpToPx(205);
-            gridView.setLayoutParams(gridview_params);  
+            final FrameLayout.LayoutParams listview_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+            listview_params.height=metrics.heightPixels - dpToPx(205);
+            listView.setLayoutParams(listview_params);  
             
 		    ShowData(0);
     }

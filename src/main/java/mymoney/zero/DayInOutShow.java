@@ -121,17 +121,17 @@ public class DayInOutShow extends Activity {
 
     	// 設定清單顯示可捲動區段的高度
     	int view_height;
-	    ListView gridView = (ListView) findViewById(R.id.DataList);
+	    ListView listView = (ListView) findViewById(R.id.DataList);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        FrameLayout.LayoutParams gridview_params = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams listview_params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         // The list height leaves 180 dp of the screen for the header and buttons; e.g. at density
         // 2.0, a 1920 px screen gives 1920 - 360 = 1560 px.
         view_height = metrics.heightPixels - dpToPx(180);
-        gridview_params.height = view_height;  // change height
-        gridView.setLayoutParams(gridview_params);
+        listview_params.height = view_height;  // change height
+        listView.setLayoutParams(listview_params);
     	
         if(AccountId==0) {
         	// 設定對話方塊內容

@@ -248,19 +248,19 @@ public class OftenNote extends Activity {
     			} 
     	  	  }
 
-	      ListView gridView = (ListView) findViewById(R.id.NoteList);
+	      ListView listView = (ListView) findViewById(R.id.NoteList);
 
 	      DisplayMetrics metrics = new DisplayMetrics();
 	      getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 	      // 設定清單版面參數
-	      FrameLayout.LayoutParams gridview_params = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+	      FrameLayout.LayoutParams listview_params = new FrameLayout.LayoutParams (FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
 	      // 設定清單之長度
-	      gridview_params.height = metrics.heightPixels - dpToPx(220);
+	      listview_params.height = metrics.heightPixels - dpToPx(220);
 
 	      // 套用版面參數
-	      gridView.setLayoutParams(gridview_params);
+	      listView.setLayoutParams(listview_params);
 	      
 	}}
 	

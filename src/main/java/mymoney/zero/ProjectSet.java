@@ -72,13 +72,13 @@ public class ProjectSet extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.projectset);
 
-		final ListView gridView = (ListView)findViewById(R.id.NoteList);
+		final ListView listView = (ListView)findViewById(R.id.NoteList);
 		 
 		DisplayMetrics dm = new DisplayMetrics(); 
         getWindowManager().getDefaultDisplay().getMetrics(dm); 
-        FrameLayout.LayoutParams gridview_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT); 
-        gridview_params.height = dm.heightPixels - dpToPx(205);
-        gridView.setLayoutParams(gridview_params);
+        FrameLayout.LayoutParams listview_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT); 
+        listview_params.height = dm.heightPixels - dpToPx(205);
+        listView.setLayoutParams(listview_params);
 		
 		// 秀出資料
 		ShowData();

@@ -214,17 +214,17 @@ public class Report01 extends Activity {
     		EndDate.setText (GetNow.GetDate().toString());     
             
             //  required screen resolution
-    		ListView gridView = (ListView)findViewById(R.id.DataList);
+    		ListView listView = (ListView)findViewById(R.id.DataList);
  
     		DisplayMetrics metrics = new DisplayMetrics();
     		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
-    		FrameLayout.LayoutParams gridview_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    		FrameLayout.LayoutParams listview_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		
     		// The list gets the screen height minus 215dp, leaving room for the header and the
     		// totals; e.g. on a 1920px screen at density 3 that is 1920 - 645 = 1275px.
-    		gridview_params.height=metrics.heightPixels-dpToPx(215);
-    		gridView.setLayoutParams(gridview_params);
+    		listview_params.height=metrics.heightPixels-dpToPx(215);
+    		listView.setLayoutParams(listview_params);
 		
             //  秀出資料
             ShowData() ;

@@ -225,14 +225,14 @@ public class Report06 extends Activity {
           DATA_MONTH = theDate.format(cal.getTime()).substring(0, 7);        
 
           // 動態調整清單高度
-          ListView gridView = (ListView) findViewById(R.id.DataList);
+          ListView listView = (ListView) findViewById(R.id.DataList);
           DisplayMetrics metrics = new DisplayMetrics();
           getWindowManager().getDefaultDisplay().getMetrics(metrics);
-          FrameLayout.LayoutParams gridview_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+          FrameLayout.LayoutParams listview_params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
           // The list fills the screen height minus 220dp, which is left for the header and total
           // rows; for example, a 1920px screen at density 3 gives 1920 - 660 = 1260px.
-          gridview_params.height = metrics.heightPixels - dpToPx(220);
-          gridView.setLayoutParams(gridview_params); 
+          listview_params.height = metrics.heightPixels - dpToPx(220);
+          listView.setLayoutParams(listview_params); 
             
           // 顯示資料
           ShowData();     

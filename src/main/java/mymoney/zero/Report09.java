@@ -257,16 +257,16 @@ public class Report09 extends Activity{
   		      DATA_MONTH = theDate.format(cal.getTime()).substring(0, 7);  
   		      YearData.setText(DATA_MONTH);
   		      
-  		  	  ListView gridView = (ListView) findViewById(R.id.DataList);
+  		  	  ListView listView = (ListView) findViewById(R.id.DataList);
   	          DisplayMetrics metrics = new DisplayMetrics();
   	          getWindowManager().getDefaultDisplay().getMetrics(metrics);
-  	  	      FrameLayout.LayoutParams gridview_params =  new FrameLayout.LayoutParams(
+  	  	      FrameLayout.LayoutParams listview_params =  new FrameLayout.LayoutParams(
   	  	    		LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);  	
 
   	  	      // The list height is the screen height minus 180dp, which leaves room for the other
   	  	      // controls. For example, at density 2 this subtracts 360px.
-  	  	      gridview_params.height = metrics.heightPixels - dpToPx(180);  		  
-  	  	      gridView.setLayoutParams(gridview_params);
+  	  	      listview_params.height = metrics.heightPixels - dpToPx(180);  		  
+  	  	      listView.setLayoutParams(listview_params);
   	  	      
           	  ShowData( );
 		  }

@@ -185,20 +185,20 @@ public class Report14 extends Activity {
 			StartDate.setText(DateTemp);
 			EndDate.setText(GetNow.GetDate().toString());
 			
-			// 自動設定GRIDV的高度 ****************************************************************************************
-			ListView gridView = (ListView) findViewById(R.id.DataList);
+			// 自動設定ListView的高度 ****************************************************************************************
+			ListView listView = (ListView) findViewById(R.id.DataList);
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-			FrameLayout.LayoutParams gridview_params = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams listview_params = new FrameLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			
 			// The list height is the screen height less 215 dp, leaving room for the controls
 			// around it; on 2.0 density that is 430 pixels taken off.
-			gridview_params.height = metrics.heightPixels - dpToPx(215);;
+			listview_params.height = metrics.heightPixels - dpToPx(215);;
 
-			gridView.setLayoutParams(gridview_params);
+			listView.setLayoutParams(listview_params);
 			// ***********************************************************************************************************
 			
 			SumOtherMount = (CheckBox) findViewById(R.id.SumOtherMount);	

@@ -167,12 +167,12 @@ public class Report15 extends Activity {
 			GetNow.GetDate();
 			EndDate.setText(GetNow.GetDate().toString());
 	        
-	        ListView gridView = (ListView) findViewById(R.id.DataList);
+	        ListView listView = (ListView) findViewById(R.id.DataList);
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            FrameLayout.LayoutParams gridview_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            gridview_params.height = metrics.heightPixels - dpToPx(170);  // 設定背景GridView的高度
-            gridView.setLayoutParams(gridview_params);				
+            FrameLayout.LayoutParams listview_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+            listview_params.height = metrics.heightPixels - dpToPx(170);  // 設定背景ListView的高度
+            listView.setLayoutParams(listview_params);				
 	        
 			ShowData();               // 顯示資產負債表的資料
 		}
