@@ -121,12 +121,12 @@ public class InvoiceCheck extends Activity {
 	        GetNow.GetDateYear();
 	        
 	        // >> 
-	        ArrayList<String> YearCountries = new ArrayList<String>();
+	        ArrayList<String> Years = new ArrayList<String>();
 	        // Only last year and this year are offered, so a period can be chosen up to one year
 	        // back.
-	        YearCountries.add(String.valueOf(GetNow.GetDateYear()-1));
-	        YearCountries.add(String.valueOf(GetNow.GetDateYear()));
-	        ArrayAdapter<String> adapterYear = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, YearCountries);
+	        Years.add(String.valueOf(GetNow.GetDateYear()-1));
+	        Years.add(String.valueOf(GetNow.GetDateYear()));
+	        ArrayAdapter<String> adapterYear = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Years);
 	        adapterYear.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	        YearData = (Spinner)findViewById(R.id.YearData);
 	        YearData.setAdapter(adapterYear);
@@ -134,14 +134,14 @@ public class InvoiceCheck extends Activity {
 	        // last year.
 	        YearData.setSelection(1, true);
         
-	        ArrayList<String> MonthCountries = new ArrayList<String>();
-	        MonthCountries.add("01-02月");
-	        MonthCountries.add("03-04月");
-	        MonthCountries.add("05-06月");
-	        MonthCountries.add("07-08月");
-	        MonthCountries.add("09-10月");
-	        MonthCountries.add("11-12月");
-	        ArrayAdapter<String> adapterMonth = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, MonthCountries);
+	        ArrayList<String> Months = new ArrayList<String>();
+	        Months.add("01-02月");
+	        Months.add("03-04月");
+	        Months.add("05-06月");
+	        Months.add("07-08月");
+	        Months.add("09-10月");
+	        Months.add("11-12月");
+	        ArrayAdapter<String> adapterMonth = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Months);
 	        adapterMonth.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	        MonthData = (Spinner)findViewById(R.id.MonthData);
 	        MonthData.setAdapter(adapterMonth);

@@ -173,18 +173,18 @@ public class OftenNote extends Activity {
    	
 		  // Spinner Drop down elements
                   
-		  ArrayList<String> allCountries = new ArrayList<String>();
-	      allCountries.add("資產");
-	      allCountries.add("負債");
-	      allCountries.add("收入");
-	      allCountries.add("支出");
-	      allCountries.add("業外收入");
-	      allCountries.add("業外支出");
-	      allCountries.add("其它");
+		  ArrayList<String> ClassNames = new ArrayList<String>();
+	      ClassNames.add("資產");
+	      ClassNames.add("負債");
+	      ClassNames.add("收入");
+	      ClassNames.add("支出");
+	      ClassNames.add("業外收入");
+	      ClassNames.add("業外支出");
+	      ClassNames.add("其它");
 
 	      // Creating adapter for spinner
 	      ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-	    		  android.R.layout.simple_spinner_item, allCountries);
+	    		  android.R.layout.simple_spinner_item, ClassNames);
                  
 	      // Drop down layout style - list view with radio button
 	      adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -323,11 +323,11 @@ public class OftenNote extends Activity {
 		
 		  // Spinner Drop down elements
         
-        ArrayList<String> allCountries = new ArrayList<String>();
+        ArrayList<String> ItemNotes = new ArrayList<String>();
 
         // Creating adapter for spinner
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-        		android.R.layout.simple_spinner_item, allCountries);
+        		android.R.layout.simple_spinner_item, ItemNotes);
                    
         // Drop down layout style - list view with radio button
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -346,7 +346,7 @@ public class OftenNote extends Activity {
        
 	          String DATA_NOTE = cursor.getString(0).trim();
 	        
-	          allCountries.add(DATA_NOTE);
+	          ItemNotes.add(DATA_NOTE);
 	    
 	          SQL = "SELECT ITEM_NOTE FROM ITEM_DATA WHERE " +
 		            "USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) +
@@ -361,7 +361,7 @@ public class OftenNote extends Activity {
 	       
 	            String DATA_NOTE2 = cursor2.getString(0).trim();
 	        
-	            allCountries.add(DATA_NOTE2); }
+	            ItemNotes.add(DATA_NOTE2); }
 	          
 	          cursor2.close(); }
 

@@ -352,15 +352,15 @@ public class YearSpandSet extends Activity{
  		    Mount.setText("0");
  		    GetNowDate GetNow = new GetNowDate();
  			GetNow.GetDateYear();
- 	        List<String> YearCountries = new ArrayList<String>();
+ 	        List<String> Years = new ArrayList<String>();
  		    // The year spinner offers the current year plus or minus two. Index 2, selected below,
  		    // is the current year.
- 		    YearCountries.add(String.valueOf(GetNow.GetDateYear()-2));
- 		    YearCountries.add(String.valueOf(GetNow.GetDateYear()-1));
- 		    YearCountries.add(String.valueOf(GetNow.GetDateYear()));
- 		    YearCountries.add(String.valueOf(GetNow.GetDateYear()+1));
- 		    YearCountries.add(String.valueOf(GetNow.GetDateYear()+2));
- 		    ArrayAdapter<String> adapterYear = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, YearCountries);    
+ 		    Years.add(String.valueOf(GetNow.GetDateYear()-2));
+ 		    Years.add(String.valueOf(GetNow.GetDateYear()-1));
+ 		    Years.add(String.valueOf(GetNow.GetDateYear()));
+ 		    Years.add(String.valueOf(GetNow.GetDateYear()+1));
+ 		    Years.add(String.valueOf(GetNow.GetDateYear()+2));
+ 		    ArrayAdapter<String> adapterYear = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, Years);    
  		    adapterYear.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
  		    YearData = (Spinner) findViewById(R.id.YearData); 
  			YearData.setAdapter(adapterYear);
@@ -531,22 +531,22 @@ public class YearSpandSet extends Activity{
  		  finish();
  		  return;
  	   }
- 	   List<String> allCountries = new ArrayList<String>();
- 	   ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, allCountries);    
+ 	   List<String> ItemNotes = new ArrayList<String>();
+ 	   ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, ItemNotes);    
  	   adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
  	   String DATA_NOTE;
  	   SQL = "SELECT ITEM_NOTE FROM ITEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND (ITEM_CLASS = '支出' OR ITEM_CLASS = '業外支出') AND ITEM_NOTE = PARENT_NOTE ORDER BY MAKE_NO";
  	   cursor = DataDB.rawQuery(SQL, null);
  	   while (cursor.moveToNext()) {
  		  DATA_NOTE = cursor.getString(0);
- 		  allCountries.add(DATA_NOTE);
+ 		  ItemNotes.add(DATA_NOTE);
  		  // Child items are found through a bound parent name, so names containing quotes do not
  		  // break the statement.
  		  SQL = "SELECT ITEM_NOTE FROM ITEM_DATA WHERE USER_ID = 'admin' AND ACCOUNT_ID = " + String.valueOf(AccountId) + " AND (ITEM_CLASS = '支出' OR ITEM_CLASS = '業外支出') AND ITEM_NOTE <> PARENT_NOTE AND PARENT_NOTE = ? ORDER BY MAKE_NO";
  		  cursor2 = DataDB.rawQuery(SQL, new String[] {DATA_NOTE});
  		  while (cursor2.moveToNext()) {
  			 DATA_NOTE = cursor2.getString(0);
- 			 allCountries.add(DATA_NOTE);
+ 			 ItemNotes.add(DATA_NOTE);
  		  }
  		  cursor2.close();
  	   }
