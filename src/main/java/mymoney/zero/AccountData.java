@@ -61,7 +61,7 @@ public class AccountData extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		if(ShowVibrate.equals("1")) {
 			try {
-		 		Vibrator myVibrator = (Vibrator) getSystemService("vibrator");
+		 		Vibrator myVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		 		myVibrator.vibrate(30);
 			} catch (Exception e) { }
 		}
@@ -279,7 +279,7 @@ public class AccountData extends Activity {
 
 		if(ShowVibrate.equals("1")) {
 			try {
-		 		Vibrator myVibrator = (Vibrator) getSystemService("vibrator");
+		 		Vibrator myVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		 		myVibrator.vibrate(30);
 			} catch (Exception e) { }
 		}
@@ -294,7 +294,7 @@ public class AccountData extends Activity {
 
 		if(ShowVibrate.equals("1")) {
 			try {
-		 		Vibrator myVibrator = (Vibrator) getSystemService("vibrator");
+		 		Vibrator myVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		 		myVibrator.vibrate(30);
 			} catch (Exception e) { }
 		}
@@ -329,7 +329,7 @@ public class AccountData extends Activity {
 
 		if(ShowVibrate.equals("1")) {
 			try {
-		 		Vibrator myVibrator = (Vibrator) getSystemService("vibrator");
+		 		Vibrator myVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		 		myVibrator.vibrate(30);
 			} catch (Exception e) { }
 		}
@@ -461,7 +461,7 @@ public class AccountData extends Activity {
 	public void CloseExit(View CvClick) {
 		if(ShowVibrate.equals("1")) {
 			try {
-		 		Vibrator myVibrator = (Vibrator) getSystemService("vibrator");
+		 		Vibrator myVibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		 		myVibrator.vibrate(30);
 			} catch (Exception e) { }
 		}

@@ -103,8 +103,8 @@ public class AccountDataEdit extends Activity {
 	public void SaveExit(View CvClick){	
 		if(ShowVibrate.equals("1"))		
     	    try{
-    	    	Vibrator ShowVibrate=(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
-        		ShowVibrate.vibrate(30);
+    	    	Vibrator myVibrator=(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
+        		myVibrator.vibrate(30);
 				}catch (Exception e){}	 
 	    //帳本名稱輸入
 		DATA_NOTE =INPUT_NOTE.getText().toString().trim();
@@ -150,8 +150,8 @@ public class AccountDataEdit extends Activity {
 	public void CloseExit(View CvClick){
 		if(ShowVibrate.equals("1"))		
     	    try{
-    	    	Vibrator ShowVibrate=(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
-        		ShowVibrate.vibrate(30);
+    	    	Vibrator myVibrator=(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
+        		myVibrator.vibrate(30);
 				}catch (Exception e){}		
 		Intent intent = new Intent();
 		intent.setClass(AccountDataEdit.this, AccountData.class);

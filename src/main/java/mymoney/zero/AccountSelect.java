@@ -50,8 +50,8 @@ public class AccountSelect extends Activity {
 		// MyMoneyZeroActivity and finishes.
 		if(ShowVibrate.equals("1"))		
     	    try{
-    	    	Vibrator ShowVibrate=(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
-        		ShowVibrate.vibrate(30);
+    	    	Vibrator myVibrator=(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
+        		myVibrator.vibrate(30);
 				}catch (Exception e){}	 
 		Intent intent = new Intent();
 		intent.setClass(this, MyMoneyZeroActivity.class);
@@ -294,8 +294,8 @@ public class AccountSelect extends Activity {
 	public void CloseExit(View CvClick){	
 		if(ShowVibrate.equals("1"))		
     	    try{
-    	    	Vibrator ShowVibrate=(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
-        		ShowVibrate.vibrate(30);
+    	    	Vibrator myVibrator=(Vibrator)getSystemService(Service.VIBRATOR_SERVICE);
+        		myVibrator.vibrate(30);
 				}catch (Exception e){}		
 		Intent intent = new Intent();
 		intent.setClass(AccountSelect.this, MyMoneyZeroActivity.class);

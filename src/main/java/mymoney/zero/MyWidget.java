@@ -122,7 +122,7 @@ public class MyWidget extends AppWidgetProvider {
 		double OutMount=0;   //支出
 		double InOutMount=0; //收支金額
 		String ShowTran="";    //異動轉換後金額
-		String PayCollName="";//交易對象
+		String ObjectItem="";//交易對象
 		String ShowClass="";
 		String MountFormat="";
 		double AccountId =0;
@@ -174,7 +174,7 @@ public class MyWidget extends AppWidgetProvider {
 							return ReturnData;
 						}
 						if (cursor.getString(0).equals("1")) ItemName = cursor.getString(2).trim();			
-						if (cursor.getString(0).equals("2")) PayCollName = cursor.getString(2).trim();							
+						if (cursor.getString(0).equals("2")) ObjectItem = cursor.getString(2).trim();							
 						MakeNo=cursor.getDouble(1);
 						// Classes are joined in row order, giving a pair key such as "資產負債" for
 						// the mapping below.
@@ -215,11 +215,10 @@ public class MyWidget extends AppWidgetProvider {
 		//--查詢到最後一筆後,顯示異動金額
 					DecimalFormat MountDf = new DecimalFormat("#,##0"+MountFormat);
 					ShowTran = MountDf.format(InOutMount);		
-					String Afterfix=PayCollName;
 					// substring(5, 10) takes characters 5 to 9 of DATA_DATE, e.g. "06-15" from
 					// "2024-06-15"; a shorter date throws and the error is swallowed, returning
 					// "".
-					ReturnData = "最後異動："+cursor.getString(6).substring(5, 10)+" "+ItemName.trim().toString()+" "+ShowClass+" "+Afterfix.trim().toString()+" "+ShowTran;
+					ReturnData = "最後異動："+cursor.getString(6).substring(5, 10)+" "+ItemName.trim().toString()+" "+ShowClass+" "+ObjectItem.trim().toString()+" "+ShowTran;
 					cursor.close();	
 				}else ReturnData = "最後異動：不顯示最後異動";
 				}catch (Exception e){

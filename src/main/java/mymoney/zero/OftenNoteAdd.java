@@ -117,7 +117,7 @@ public class OftenNoteAdd extends Activity
 		
 		if (ShowVibrate.equals("1"))
 		{
-		try { Vibrator key = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); key.vibrate(30); }
+		try { Vibrator myVibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); myVibrator.vibrate(30); }
 		catch (Exception e) { } }
 		
 		if (AccountId == 0)
@@ -172,7 +172,7 @@ public class OftenNoteAdd extends Activity
 	{
 		if (ShowVibrate.equals("1"))
 		{
-		try { Vibrator key = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); key.vibrate(30); }
+		try { Vibrator myVibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); myVibrator.vibrate(30); }
 		catch (Exception e) { } }
 		
 		if (AccountId == 0)
@@ -229,7 +229,7 @@ public class OftenNoteAdd extends Activity
 	{
 		if (ShowVibrate.equals("1"))
 		{
-		try { Vibrator key = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); key.vibrate(30); }
+		try { Vibrator myVibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); myVibrator.vibrate(30); }
 		catch (Exception e) { } }
 		
 		//回上一頁

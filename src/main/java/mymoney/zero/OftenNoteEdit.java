@@ -120,7 +120,7 @@ public class OftenNoteEdit extends Activity
 	{
 		if (ShowVibrate.equals("1"))
 		{
-		try { Vibrator key = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); key.vibrate(30); }
+		try { Vibrator myVibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); myVibrator.vibrate(30); }
 		catch (Exception e) { } }
 		
 		if (AccountId == 0)
@@ -171,7 +171,7 @@ public class OftenNoteEdit extends Activity
 	{
 		if (ShowVibrate.equals("1"))
 		{
-		try { Vibrator key = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); key.vibrate(30); }
+		try { Vibrator myVibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE); myVibrator.vibrate(30); }
 		catch (Exception e) { } }
 	    
 	    //回上一頁

@@ -271,7 +271,7 @@ public class Report01 extends Activity {
     	String SourceItem 	 = "" ;
         String ShowClass	 = "" ;
         String DataClass 	 = "" ;
-        String Presentation  = "" ;
+        String TargetItem    = "" ;
         String ShowMount	 = "" ;
       
         double InOutMount	 = 0 ;
@@ -313,7 +313,7 @@ public class Report01 extends Activity {
         		 SourceItem = cursor.getString(2).trim() ;  
         	 }
         	 if (cursor.getString(0).equals("2")){	
-        		 Presentation = cursor.getString(2).trim() ;  
+        		 TargetItem = cursor.getString(2).trim() ;  
         	 }            	 
         	 // DataClass ends up as two class names joined, e.g. "資產" then "負債" gives "資產負債",
         	 // which the checks below map to "支付至".
