@@ -62,7 +62,7 @@ public void onCreate(Bundle savedInstanceState) {
     //-----開啟資料庫
  try {
      String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-	  DataDB = SQLiteDatabase.openDatabase( tSDCardPath + "/MyMoneyZero/mymoney.db", null, 0);
+	  DataDB = SQLiteDatabase.openDatabase( tSDCardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 	  } catch (Exception e) {
 	  Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show();
 	  finish();
@@ -166,7 +166,7 @@ public void onCreate(Bundle savedInstanceState) {
 	   Intent intent = new Intent();//開啟資料庫
 	   try {
 	       String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-	        DataDB = SQLiteDatabase.openDatabase( tSDCardPath + "/MyMoneyZero/mymoney.db", null, 0);
+	        DataDB = SQLiteDatabase.openDatabase( tSDCardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 	        } catch (Exception e) {Toast.makeText(this, "資料庫開啟失敗!", Toast.LENGTH_LONG).show(); return;}
 	   
 	   //更新資料

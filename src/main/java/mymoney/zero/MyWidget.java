@@ -132,7 +132,7 @@ public class MyWidget extends AppWidgetProvider {
 		
 		try {
 			String tSDCardPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-			DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db", null, 0);
+			DataDB = SQLiteDatabase.openDatabase(tSDCardPath + "/MyMoneyZero/mymoney.db", null, SQLiteDatabase.OPEN_READWRITE);
 		} catch (Exception e) { return ""; }
 
 			//-----查出目前使用的帳本編號

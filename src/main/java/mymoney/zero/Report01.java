@@ -604,7 +604,7 @@ public class Report01 extends Activity {
     	
         // Months are shifted to the 0-based form DatePickerDialog expects; the start text must
         // already be "yyyy/MM/dd" for the substrings to work.
-        DatePickerDialog dpd = new DatePickerDialog(Report01.this,1,StartOnDateSetListener,(int)y,(int)m,(int)d);
+        DatePickerDialog dpd = new DatePickerDialog(Report01.this,DatePickerDialog.THEME_TRADITIONAL,StartOnDateSetListener,(int)y,(int)m,(int)d);
         dpd.show();
     }
 
@@ -649,7 +649,7 @@ public class Report01 extends Activity {
     	final double m = Double.valueOf(TempDate.substring(5, 7)) - 1 ;
     	final double d = Double.valueOf(TempDate.substring(8, 10)) ;
     	
-        DatePickerDialog dpd = new DatePickerDialog(Report01.this,1,EndOnDateSetListener,(int)y,(int)m,(int)d);
+        DatePickerDialog dpd = new DatePickerDialog(Report01.this,DatePickerDialog.THEME_TRADITIONAL,EndOnDateSetListener,(int)y,(int)m,(int)d);
         dpd.show();
     }
 

@@ -518,9 +518,9 @@ public class maindetailshow6 extends Activity {
 	  */
 	 public boolean onKeyDown(int keyCode, KeyEvent event) {
 			switch (keyCode) {
-			case 3:
+			case KeyEvent.KEYCODE_HOME:
 				return true;
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("NowMonthShow", DataMonth.getText().toString().substring(0, 7));
