@@ -103,7 +103,7 @@ public class AccountData extends Activity {
         // Get the screen's density scale
         final float scale = getApplicationContext().getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) Math.round((float) dp * scale);
+        return Math.round((float) dp * scale);
     }
 	
 	/**

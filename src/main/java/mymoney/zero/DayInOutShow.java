@@ -301,7 +301,7 @@ public class DayInOutShow extends Activity {
     private int dpToPx(int dp) {
 		float scale = getApplicationContext().getResources().getDisplayMetrics().density;
 		// Rounds to the nearest pixel; e.g. 180 dp at density 1.5 gives 270 px.
-		return (int) (float) Math.round(dp * scale);
+		return Math.round(dp * scale);
 	}		
 	// 顯示帳本記錄資料
 	public void ShowData(String InputNote,String InputNote1,String InputNote2) {

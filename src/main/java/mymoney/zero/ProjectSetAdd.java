@@ -50,7 +50,7 @@ public class ProjectSetAdd extends Activity {
 	        {
 	        	// The book id is stored as a number and kept as a double, so String.valueOf yields
 	        	// text like "3.0" inside the SQL; SQLite still compares it equal to an integer 3.
-	        	AccountId=(double)cursor.getDouble(0);
+	        	AccountId=cursor.getDouble(0);
 	        }
 	        cursor.close();
 	        

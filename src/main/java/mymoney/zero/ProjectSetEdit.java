@@ -55,7 +55,7 @@ public class ProjectSetEdit extends Activity {
 		        {
 		        	// Kept as a double, so the id appears in SQL as text like "3.0"; SQLite still
 		        	// matches it against an integer column.
-		        	AccountId=(double)cursor.getDouble(0);
+		        	AccountId=cursor.getDouble(0);
 		        }
 		        cursor.close();
 		        

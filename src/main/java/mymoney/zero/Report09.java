@@ -232,7 +232,7 @@ public class Report09 extends Activity{
 	  			  
 	  		  // Calendar.set takes a zero-based month, so GetMonth is used here as a Calendar
 	  		  // month index. For example, a value of 3 builds a date in April.
-	  		  cal2.set((int)GetYear,(int)GetMonth,1);
+	  		  cal2.set(GetYear,(int)GetMonth,1);
 	  			  
 	  		  SimpleDateFormat theDate2 = new SimpleDateFormat("yyyy/MM/dd ");
   		      // The pattern "yyyy/MM/dd " begins with "yyyy/MM", so the first 7 characters are the
@@ -251,7 +251,7 @@ public class Report09 extends Activity{
 	  		  
 	  		  Calendar cal= Calendar.getInstance();
 	  			  
-	  		  cal.set((int)GetYear,(int)GetMonth,1);
+	  		  cal.set(GetYear,(int)GetMonth,1);
 	  			  
 	  		  SimpleDateFormat theDate = new SimpleDateFormat("yyyy/MM/dd ");
   		      DATA_MONTH = theDate.format(cal.getTime()).substring(0, 7);  
@@ -352,8 +352,8 @@ public class Report09 extends Activity{
 
 			  DecimalFormat MountDf = new DecimalFormat("#,##0"+MountFormat);
 			  
-			  String ShowInMount = MountDf.format((double)InMount);
-			  String ShowOutMount = MountDf.format((double)OutMount);
+			  String ShowInMount = MountDf.format(InMount);
+			  String ShowOutMount = MountDf.format(OutMount);
 			  
 			  // Only projects with a non-zero income or expense become rows, and each row's
 			  // PROJECT_ID is added to ItemListData at the same time. The list rows and spinner
@@ -393,8 +393,8 @@ public class Report09 extends Activity{
   	      
   	      DecimalFormat MountDf = new DecimalFormat("#,##0"+MountFormat);
          
-          String InSumMountShow = MountDf.format((double)InSum);
-          String OutSumMountShow = MountDf.format((double)OutSum);
+          String InSumMountShow = MountDf.format(InSum);
+          String OutSumMountShow = MountDf.format(OutSum);
    	      
           InSumMount.setText("$" + InSumMountShow);
           OutSumMount.setText("$" + OutSumMountShow);
@@ -464,7 +464,7 @@ public class Report09 extends Activity{
 	  		  
 	  	  Calendar cal= Calendar.getInstance();
 	  			  
-	  	  cal.set((int)GetYear,(int)GetMonth,1);
+	  	  cal.set(GetYear,(int)GetMonth,1);
 	  			  
 	  	  SimpleDateFormat theDate = new SimpleDateFormat("yyyy/MM/dd ");
   		  String DATA_MONTH = theDate.format(cal.getTime()).substring(0, 7);  
@@ -503,7 +503,7 @@ public class Report09 extends Activity{
 	  		  
 	  	  Calendar cal= Calendar.getInstance();
 	  			  
-	  	  cal.set((int)GetYear,(int)GetMonth,1);
+	  	  cal.set(GetYear,(int)GetMonth,1);
 	  			  
 	  	  SimpleDateFormat theDate = new SimpleDateFormat("yyyy/MM/dd ");
 	  			  //列印當月日期

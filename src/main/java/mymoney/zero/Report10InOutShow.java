@@ -219,7 +219,7 @@ public class Report10InOutShow extends Activity {
            //--------------------------------------------------------------------------------------------------
            // 日期轉換
 		   GetNowDate GetNow = new GetNowDate();
-		   String ShowDate = (String) DataDate.getText().toString().trim();
+		   String ShowDate = DataDate.getText().toString().trim();
 		   GetNow.CDateToEDate(ShowDate);	
 	       
 	       SQL = "SELECT DATA_NO,MAKE_NO,ITEM_NOTE,ITEM_CLASS,IN_MOUNT,OUT_MOUNT,DATA_DATE,"+
@@ -503,7 +503,6 @@ public class Report10InOutShow extends Activity {
 	    	  	TitleNote = "訊息";	   
 	    	}
 		    
-	        String str1 = "確定";
 	        AlertDialog.Builder MyAlertDialog = new AlertDialog.Builder(this); 
 	        MyAlertDialog.setTitle(TitleNote); 
 	       
@@ -512,7 +511,7 @@ public class Report10InOutShow extends Activity {
 	           public void onClick(DialogInterface dialog, int which){
 	           }
 	        };
-	        MyAlertDialog.setPositiveButton(str1, OkClick);
+	        MyAlertDialog.setPositiveButton("確定", OkClick);
 	        MyAlertDialog.show(); 
 	        return;	    
     	

@@ -67,9 +67,6 @@ public class Report15 extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.report15);
 		
-		String  DateTemp = ""; 
-    	new StringBuilder(String.valueOf(DateTemp)).toString();
-
 		EndDate = (TextView) this.findViewById(R.id.EndDate);
 		EndMountShow = (TextView) this.findViewById(R.id.EndMountShow);
 
@@ -164,7 +161,6 @@ public class Report15 extends Activity {
 			DataDB.close();		//關閉SQLite資料庫		
 
 			GetNowDate GetNow = new GetNowDate();
-			GetNow.GetDate();
 			EndDate.setText(GetNow.GetDate().toString());
 	        
 	        ListView listView = (ListView) findViewById(R.id.DataList);
@@ -195,7 +191,6 @@ public class Report15 extends Activity {
 		double AllSumInMount = 0;
 		double Exchange = 0.0;
 		double ItemMount = 0.0;
-		double d = BeforeMount + 0.0;
 
 		DecimalFormat MountDf = new DecimalFormat("#,##0" + MountFormat);
 		DecimalFormat MountDf2 = new DecimalFormat("#,##0.00");

@@ -285,7 +285,7 @@ public class maindetailshow1 extends Activity {
 			     c.set((int) Year, (int) Month, (int) Day);
 
 			     // 取得星期
-			     Week = WeekData[(int) c.get(java.util.Calendar.DAY_OF_WEEK)];
+			     Week = WeekData[c.get(java.util.Calendar.DAY_OF_WEEK)];
 			
 	         // 金額格式
 			     DecimalFormat MountDf = new DecimalFormat("#,##0" + MountFormat);

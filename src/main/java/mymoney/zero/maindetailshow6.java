@@ -414,8 +414,7 @@ public class maindetailshow6 extends Activity {
 					  {
 						  OutAMount = OutAMount + InOutMount;
 					  }
-					  String str = FindData;  
-					  String[] DataTemp = str.split(",");
+					  String[] DataTemp = FindData.split(",");
 					  for(String FindTemp : DataTemp)
 					  {
 						    System.out.println(FindTemp);
