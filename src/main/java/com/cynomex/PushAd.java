@@ -317,7 +317,7 @@ public class PushAd {
         
         internalDialog.setContentView(rl);
 
-        String url = AdUtils.server().replaceFirst("^http://", "https://") + "pref/set?device_id=%s&app_key=%s";
+        String url = AdUtils.server() + "pref/set?device_id=%s&app_key=%s";
         String uniqueId = AdUtils.getDeviceId(activity);
 
         browser.loadUrl(String.format(url, uniqueId, appKey));

@@ -16,6 +16,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -140,12 +141,13 @@ public class CynoMexPushTest {
 		assertEquals(0xFFD32F2F, ((BitmapDrawable) art.getCurrent()).getBitmap().getPixel(20, 4));
 	}
 
-	//設定頁帶著裝置代號與金鑰, 須經 https 讀取
+	//設定頁向設定的伺服器讀取, 帶著裝置代號與金鑰
 	@Test
-	public void settingsPageIsRequestedOverHttps() {
+	public void settingsPageIsRequestedFromTheConfiguredServer() {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5a6b7c8d9e0f1234");
 		PushAd.showSettingPage(Robolectric.buildActivity(Activity.class).setup().get(), "mymoney.zero");
 		ViewGroup page = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		String url = shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl();
-		assertTrue(url, url.startsWith("https://") && url.contains("app_key=mymoney.zero"));
+		assertEquals(server.url() + "pref/set?device_id=5a6b7c8d9e0f1234&app_key=mymoney.zero",
+				shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
 	}
 }
